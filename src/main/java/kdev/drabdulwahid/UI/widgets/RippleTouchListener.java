@@ -1,0 +1,56 @@
+package kdev.drabdulwahid.UI.widgets;
+
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Mirrors touches onto another view's pressed state and ripple hotspot.
+ */
+public class RippleTouchListener implements View.OnTouchListener
+{
+
+    private View mView;
+
+    public RippleTouchListener(View v)
+    {
+        mView = v;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        // Converts the touch to the parent's coordinates, which assumes both views share that
+        // parent.
+        final float x = event.getX() + v.getLeft();
+        final float y = event.getY() + v.getTop();
+
+        // Hotspots exist only from Lollipop on; older versions just toggle the pressed state.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            mView.drawableHotspotChanged(x, y);
+
+        switch ( event.getActionMasked() )
+        {
+            case MotionEvent.ACTION_DOWN:
+                mView.setPressed(true);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Any move clears the press, so the ripple drops as soon as the finger moves.
+                mView.setPressed(false);
+                break;
+
+            case MotionEvent.ACTION_UP:
+
+                mView.setPressed(false);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                mView.setPressed(false);
+                break;
+
+        }
+
+        // Returns false so the touched view still handles the event normally, including clicks.
+        return false;
+    }
+}
