@@ -3,17 +3,17 @@ package kdev.drabdulwahid.UI;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.g.a.e;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import kdev.drabdulwahid.R;
 
-public class MyImageView extends q
+public class MyImageView extends AppCompatImageView
 {
 
     public MyImageView(Context context) {
@@ -42,16 +42,16 @@ public class MyImageView extends q
      */
     private void loadImageWithPlaceholder(final Context context, final String imageUrl, final int placeholderId)
     {
-        g_2.b(context)
-                .a(imageUrl)
-                .h()
-                .a(b_2.SOURCE)
-                .a(new g<Bitmap>()
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void a(Exception e, Drawable errorDrawable)
+                    public void onLoadFailed(Exception e, Drawable errorDrawable)
                     {
-                        super.a(e, errorDrawable);
+                        super.onLoadFailed(e, errorDrawable);
                         // Failure restores FIT_CENTER so the placeholder is not stretched to the
                         // view's bounds.
                         setScaleType(ScaleType.FIT_CENTER);
@@ -59,7 +59,7 @@ public class MyImageView extends q
                     }
 
                     @Override
-                    public void a(Bitmap bitmap, e<? super Bitmap> anim)
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim)
                     {
                         setScaleType(ScaleType.FIT_XY);
                         // Clears any earlier resource before the bitmap is set, so the placeholder

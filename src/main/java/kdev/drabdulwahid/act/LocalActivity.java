@@ -93,7 +93,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		th.setTitle(ss);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.mtool);
-		if (g() != null)
+		if (getSupportActionBar() != null)
 		{
 			setSupportActionBar(toolbar);
 		}
@@ -163,9 +163,9 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		recyclerView.setAdapter(soundAdapter);
 	}
 	private ArrayList<ArticleLink> loadSoundFiles(){
-		// Fixed folder "ClinicAudio" at the external storage root. It is created on first use, so
-		// a fresh install shows an empty list rather than failing.
-		String path = Environment.getExternalStorageDirectory()+"/ClinicAudio";
+		// PlaylistActions saves downloads under "SampleApp" at the external storage root. It is
+		// created on first use, so a fresh install shows an empty list rather than failing.
+		String path = Environment.getExternalStorageDirectory()+"/SampleApp";
 		File f = new File(path);
 		if(!f.exists()){
 			f.mkdir();
@@ -236,7 +236,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		}else {
 			Log.e("s","not running");
 			Intent intent = new Intent(getApplicationContext(), PlayService.class);
-			intent.setAction(PlaylistManager.getActions().actionStart);
+			intent.setAction(PlaylistManager.actions().start);
 			ContextWrapper cw = new ContextWrapper(getBaseContext());
 			cw.startService(intent);
 			firstLaunch = false;
@@ -254,7 +254,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		// Events sent while the activity was stopped were not received, so the current state is
 		// requested again on resume.
 		if(PlayService.alive)
-			EventBus.a().c(ServiceIntents.requestState());
+			EventBus.getDefault().post(ServiceIntents.requestState());
 	}
 
 	@Override
@@ -263,14 +263,14 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		super.onStart();
 		// Registered in onStart and unregistered in onStop. Subscriber methods only run while the
 		// activity is visible.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 
@@ -279,10 +279,10 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 	{
 		// The service is stopped on exit only if the setting allows it and nothing is playing
 		// (state 0 or 2). Playback continues after leaving this screen.
-		if(PlaylistManager.shouldStopOnExit(getApplicationContext()) && (playerState==0 || playerState==2)){
+		if(PlaylistManager.isStopOnExitEnabled(getApplicationContext()) && (playerState==0 || playerState==2)){
 			Intent stopChip = new Intent();
-			stopChip.setAction(PlaylistManager.getActions().actionStop);
-			EventBus.a().c(stopChip);
+			stopChip.setAction(PlaylistManager.actions().close);
+			EventBus.getDefault().post(stopChip);
 		}
 		firstLaunch = true;
 		super.onDestroy();
@@ -300,7 +300,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		// here time to come up. When it is already alive, play is sent at once.
 		if(!PlayService.alive){
 			Intent intent = new Intent(getApplicationContext(), PlayService.class);
-			intent.setAction(PlaylistManager.getActions().actionStart);
+			intent.setAction(PlaylistManager.actions().start);
 			ContextWrapper cw = new ContextWrapper(getBaseContext());
 			cw.startService(intent);
 			firstLaunch=false;
@@ -320,18 +320,18 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		setTrackInfo(currentTrack.getTitle(),currentTrack.getId());
 		currentTrackId=currentTrack.getId();
 		Intent playChip = new Intent();
-		playChip.setAction(PlaylistManager.getActions().actionPlay);
+		playChip.setAction(PlaylistManager.actions().load);
 
 		Bundle extra = new Bundle();
-		extra.putInt(PlaylistManager.getKeys().id, currentTrack.getId());
-		extra.putString(PlaylistManager.getKeys().link, currentTrack.getLink());
+		extra.putInt(PlaylistManager.extras().id, currentTrack.getId());
+		extra.putString(PlaylistManager.extras().url, currentTrack.getLink());
 		// Marks the track as a local file, not a stream.
-		extra.putBoolean(PlaylistManager.getKeys().online, false);
-		extra.putString(PlaylistManager.getKeys().category, getString(R.string.dabzaneraw));
-		extra.putString(PlaylistManager.getKeys().title, currentTrack.getTitle());
+		extra.putBoolean(PlaylistManager.extras().autoPlay, false);
+		extra.putString(PlaylistManager.extras().subtitle, getString(R.string.dabzaneraw));
+		extra.putString(PlaylistManager.extras().title, currentTrack.getTitle());
 
-		playChip.putExtra(PlaylistManager.getKeys().bundle, extra);
-		EventBus.a().c(playChip);
+		playChip.putExtra(PlaylistManager.extras().bundle, extra);
+		EventBus.getDefault().post(playChip);
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void UPDATE_PLAYER_STATE(PageState state){
@@ -387,12 +387,12 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 			playerState=2;
 		}else {
 			// Falls back to the previous id when the extra is missing.
-			currentTrackId = intentHolder.getIntent().getIntExtra(PlaylistManager.getKeys().id, currentTrackId);
-			setTrackInfo(new String[]{intentHolder.getIntent().getStringExtra(PlaylistManager.getKeys().url),
-					intentHolder.getIntent().getStringExtra(PlaylistManager.getKeys().title),
-					intentHolder.getIntent().getStringExtra(PlaylistManager.getKeys().category)
+			currentTrackId = intentHolder.getIntent().getIntExtra(PlaylistManager.extras().id, currentTrackId);
+			setTrackInfo(new String[]{intentHolder.getIntent().getStringExtra(PlaylistManager.extras().data),
+					intentHolder.getIntent().getStringExtra(PlaylistManager.extras().title),
+					intentHolder.getIntent().getStringExtra(PlaylistManager.extras().subtitle)
 			});
-			if(intentHolder.getIntent().getBooleanExtra(PlaylistManager.getKeys().playing,false)){
+			if(intentHolder.getIntent().getBooleanExtra(PlaylistManager.extras().playing,false)){
 				playArticleButton.setImageResource(R.drawable.ic_pause_bl);
 				bottomPlayButton.setImageResource(R.drawable.ic_pause_sel);
 				playerState = 1;
@@ -408,7 +408,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 	 * Shows the loading indicator while the track is being prepared
 	 */
 	void showLoading() {
-		imageLoading.startLoading();
+		imageLoading.start();
 	}
 
 	/**
@@ -416,7 +416,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 	 */
 	void hideLoading()
 	{
-		imageLoading.stopLoading();
+		imageLoading.stop();
 	}
 
 	/**
@@ -446,18 +446,18 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		Intent intent = null;
 		switch (action) {
 			case 10:
-				intent = ServiceIntents.action(action);
+				intent = ServiceIntents.control(action);
 				break;
 			case 11:
-				intent = ServiceIntents.action(action);
+				intent = ServiceIntents.control(action);
 				break;
 			case 12:
-				intent = ServiceIntents.action(action);
+				intent = ServiceIntents.control(action);
 				break;
 		}
 
 		if (intent != null)
-			EventBus.a().c(intent);
+			EventBus.getDefault().post(intent);
 	}
 	private void setTrackInfo(String[] track)
 	{
@@ -496,8 +496,8 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 			updateTrackInfo(id);
 	}
 	private void updateTrackInfo(int id) {
-		String title = PlaylistManager.getDatabase().getTitle(id);
-		String category = PlaylistManager.getDatabase().getCategory(id);
+		String title = PlaylistManager.getDatabase().getItemTitle(id);
+		String category = PlaylistManager.getDatabase().getItemCategoryTitle(id);
 		miniTitle.setText(title);
 		miniTitle.setSelected(true);
 
@@ -539,7 +539,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 			// Only user drags seek. Progress set by updateSeekBar also fires this callback, and
 			// without the check it would echo a seek back to the service.
 			if (fromUser)
-				EventBus.a().c(ServiceIntents.seekTo((int) sb.getProgress()));
+				EventBus.getDefault().post(ServiceIntents.seekTo((int) sb.getProgress()));
 		}
 		public void onStartTrackingTouch(SeekBar sb)
 		{
@@ -550,12 +550,12 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 
 		}
 	};
-	private SlidingUpPanelLayout.c_2 panelListener = new SlidingUpPanelLayout.c_2() {
+	private SlidingUpPanelLayout.PanelSlideListener panelListener = new SlidingUpPanelLayout.PanelSlideListener() {
 		private float lastO = 0;
 		private boolean collapsing;
 
 		@Override
-		public void a(View panel, float slideOffset) {
+		public void onPanelSlide(View panel, float slideOffset) {
 			// lastO tracks direction: a rising offset means expanding. An offset of exactly 1
 			// never counts as collapsing.
 			if (slideOffset > lastO) {
@@ -600,25 +600,25 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		}
 
 		@Override
-		public void a(View panel) {
-			EventBus.a().c(ServiceIntents.panelExpanded(false));
+		public void onPanelCollapsed(View panel) {
+			EventBus.getDefault().post(ServiceIntents.setUiVisible(false));
 		}
 
 		@Override
-		public void b(View panel) {
-			EventBus.a().c(ServiceIntents.panelExpanded(true));
+		public void onPanelExpanded(View panel) {
+			EventBus.getDefault().post(ServiceIntents.setUiVisible(true));
 			// On expand, state is requested so the full player shows current track info and
 			// position.
-			EventBus.a().c(ServiceIntents.requestState());
+			EventBus.getDefault().post(ServiceIntents.requestState());
 		}
 
 		@Override
-		public void c(View panel) {
+		public void onPanelAnchored(View panel) {
 
 		}
 
 		@Override
-		public void d(View panel) {
+		public void onPanelHidden(View panel) {
 
 		}
 	};

@@ -98,6 +98,9 @@ public class MainActivity extends AppCompatActivity
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // A notification can open this screen without the splash, which otherwise does these two.
+        PlaylistManager.init(getApplicationContext());
+        JsonHelper.init();
         overridePendingTransition(R.anim.open, R.anim.close);
         setContentView(R.layout.activity_main);
         getStoredIndex();
@@ -130,7 +133,7 @@ public class MainActivity extends AppCompatActivity
         }
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         Bundle bundle = new BundleBuilder().put("_16", this.prefs.getString("_16", null)).put("_7", this.getStoredIndex()).put("_5", 2).build();
-        dispatcher.b(dispatcher.a().setService(BackgroundTask.class).a(2).setTag("_appjobs_notification").setTrigger(Trigger.a).setRetryStrategy(RetryStrategy.a).a(true).setExtras(bundle).setConstraints(new int[]{2}).j());
+        dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(BackgroundTask.class).setLifetime(2).setTag("_appjobs_notification").setTrigger(Trigger.NOW).setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setReplaceCurrent(true).setExtras(bundle).setConstraints(new int[]{2}).build());
     }
 
     /**
@@ -164,13 +167,13 @@ public class MainActivity extends AppCompatActivity
             // running it immediately.
             Bundle bundle = new BundleBuilder().put("_5", 3).put("note_id", note_id).build();
             FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-            dispatcher.b(dispatcher.a().setService(BackgroundTask.class).a(2).setTag("_appjobs_open_tag").setTrigger(Trigger.executionWindow(200, 300)).setRetryStrategy(RetryStrategy.a).a(false).setExtras(bundle) .setConstraints(new int[]{2}).j());
+            dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(BackgroundTask.class).setLifetime(2).setTag("_appjobs_open_tag").setTrigger(Trigger.executionWindow(200, 300)).setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setReplaceCurrent(false).setExtras(bundle) .setConstraints(new int[]{2}).build());
 
             // Only types "1" and "2" show a dialog. Any other type still gets the open job queued
             // above.
             if(message_id.equals("1"))
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this).a("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u0641\u0647\u200c\u06cc\u0633\u0628\u0648\u0643", new DialogInterface.OnClickListener()
+                AlertDialog.Builder builder = new AlertDialog.Builder(this).setPositiveButton("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u0641\u0647\u200c\u06cc\u0633\u0628\u0648\u0643", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -178,33 +181,33 @@ public class MainActivity extends AppCompatActivity
                         aSLaunchurl = new SocialLauncher(MainActivity.this);
                         aSLaunchurl.openUrl("http://lectures.example/mobileapp/live.php");
                     }
-                    }).b("\u0644\u0627\u0628\u0631\u062f\u0646", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("\u0644\u0627\u0628\u0631\u062f\u0646", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
                     }
-                    }).a(getString(R.string.app_name1)).b(msg);
+                    }).setTitle(getString(R.string.app_name1)).setMessage(msg);
                     // A dialog shown while the activity is finishing would attach to a dead
                     // window.
                     if(!this.isFinishing())
                     {
-                        builder.b().show();
+                        builder.create().show();
                     }
             }
             else if(message_id.equals("2"))
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this).a("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u06cc\u0648\u062a\u0648\u0628", new DialogInterface.OnClickListener()
+                AlertDialog.Builder builder = new AlertDialog.Builder(this).setPositiveButton("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u06cc\u0648\u062a\u0648\u0628", new DialogInterface.OnClickListener()
                     {
                 public void onClick(DialogInterface dialog, int which) {
                     SocialLauncher aSLaunchurl = new SocialLauncher(MainActivity.this);
                     aSLaunchurl.openYoutubeUrl(url);
                     }
-                    }).b("\u0644\u0627\u0628\u0631\u062f\u0646", new DialogInterface.OnClickListener()
+                    }).setNegativeButton("\u0644\u0627\u0628\u0631\u062f\u0646", new DialogInterface.OnClickListener()
                     {
                     public void onClick(DialogInterface dialog, int which) { }
-                    }).a(getString(R.string.app_name1)).b(msg);
+                    }).setTitle(getString(R.string.app_name1)).setMessage(msg);
                     if(!this.isFinishing())
                     {
-                        builder.b().show();
+                        builder.create().show();
                     }
             }
         }
@@ -221,7 +224,7 @@ public class MainActivity extends AppCompatActivity
 
         if(TextUtils.isEmpty(usages))
         {
-            ArrayList<ItemsResponse.ItemUsage> itemsUsages = PlaylistManager.getInstance().getItemUsages();
+            ArrayList<ItemsResponse.ItemUsage> itemsUsages = PlaylistManager.getDatabase().getLocalData();
 
             // With nothing to report, the timestamp is still refreshed so the next check waits a
             // full interval instead of retrying on every launch.
@@ -243,13 +246,13 @@ public class MainActivity extends AppCompatActivity
         // schedule the played-items job
         Bundle bundle = new BundleBuilder().put("_5", 0).build();
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        dispatcher.b(
-                (dispatcher.a()).setService(BackgroundTask.class)
-                        .a(2).setTag("_appjobs_playedItem_tag")
+        dispatcher.mustSchedule(
+                (dispatcher.newJobBuilder()).setService(BackgroundTask.class)
+                        .setLifetime(2).setTag("_appjobs_playedItem_tag")
                         .setTrigger(Trigger.executionWindow(0, 1))
-                        .setRetryStrategy(RetryStrategy.a).a(true)
+                        .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setReplaceCurrent(true)
                         .setExtras(bundle).setConstraints(new int[]{2})
-                        .j());
+                        .build());
     }
 
     /**
@@ -286,7 +289,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 SocialLauncher aSLaunchurl = new SocialLauncher(MainActivity.this);
-                aSLaunchurl.openDeveloperPage();
+                aSLaunchurl.openDeveloperFacebookPage();
             }
         });
     }
@@ -308,10 +311,10 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v) {
                 if(PlayService.playing)
                 {
-                    // The current id is looked up again on each click, so the index and path
+                    // The current id is looked up again on each click, so the category id and title
                     // reflect whatever is playing at that moment.
-                    int currentItemIndex = PlaylistManager.getInstance().indexOfItem(SoundActivity.currentId);
-                    String soundPath = PlaylistManager.getInstance().getSoundPath(currentItemIndex);
+                    int currentItemIndex = PlaylistManager.getDatabase().getItemCategoryId(SoundActivity.currentId);
+                    String soundPath = PlaylistManager.getDatabase().getCategoryTitle(currentItemIndex);
                     // open sound activity
                     Intent openSoundAct = new Intent(MainActivity.this, SoundActivity.class);
                     Bundle args = new BundleBuilder().put("_1", soundPath).put("_2", currentItemIndex).build();
@@ -339,15 +342,15 @@ public class MainActivity extends AppCompatActivity
         {
             for(int i = 0; i < tabIconsInactive.length; i++)
             {
-                TabLayout.Tab tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 assert tab != null;
-                assert tab.a() != null;
-                ((ImageView) tab.a().findViewById(R.id.tab_image)).setImageResource(tabIconsInactive[i]);
+                assert tab.getCustomView() != null;
+                ((ImageView) tab.getCustomView().findViewById(R.id.tab_image)).setImageResource(tabIconsInactive[i]);
             }
-            TabLayout.Tab tab = tabLayout.a(currentTab);
+            TabLayout.Tab tab = tabLayout.getTabAt(currentTab);
             assert tab != null;
-            assert tab.a() != null;
-            ((ImageView) tab.a().findViewById(R.id.tab_image)).setImageResource(tabIconsActive[currentTab]);
+            assert tab.getCustomView() != null;
+            ((ImageView) tab.getCustomView().findViewById(R.id.tab_image)).setImageResource(tabIconsActive[currentTab]);
         }
         catch(Exception ex)
         {
@@ -371,7 +374,7 @@ public class MainActivity extends AppCompatActivity
             }
             else
             {
-                MainActivity.this.drawerLayout.e((int) 8388613);
+                MainActivity.this.drawerLayout.openDrawer((int) 8388613);
             }
         }
     };
@@ -383,13 +386,13 @@ public class MainActivity extends AppCompatActivity
     @Override protected void onStart()
     {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         isInForeground = true;
     }
 
     @Override protected void onStop()
     {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -400,7 +403,7 @@ public class MainActivity extends AppCompatActivity
     @Override protected void onDestroy()
     {
         isInForeground = false;
-        PlaylistManager.getInstance().close();
+        PlaylistManager.getDatabase().close();
         super.onDestroy();
     }
 
@@ -411,20 +414,20 @@ public class MainActivity extends AppCompatActivity
     private void setupViewPager()
     {
         this.viewPager = (ViewPager) this.findViewById(R.id.main_pager);
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(this.f());
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(new ViewPager.f()
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
-            @Override public void a(int i, float v, int i1)
+            @Override public void onPageScrolled(int i, float v, int i1)
             {
             }
 
-            @Override public void b(int position)
+            @Override public void onPageSelected(int position)
             {
                 MainActivity.this.selectTab(position);
             }
 
-            @Override public void a(int i)
+            @Override public void onPageScrollStateChanged(int i)
             {
             }
         });
@@ -442,9 +445,9 @@ public class MainActivity extends AppCompatActivity
 
         for(int res : tabIconsInactive)
         {
-            TabLayout.Tab tabView = this.tabLayout.a().a(R.layout.custom_tab);
-            assert tabView.a() != null;
-            ImageView imageView = (ImageView) tabView.a().findViewById(R.id.tab_image);
+            TabLayout.Tab tabView = this.tabLayout.newTab().setCustomView(R.layout.custom_tab);
+            assert tabView.getCustomView() != null;
+            ImageView imageView = (ImageView) tabView.getCustomView().findViewById(R.id.tab_image);
             imageView.setImageResource(res);
             imageView.setTag(i);
             // The tag must equal the order of insertion, because the tags map directly to pager
@@ -460,25 +463,25 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            tabLayout.a(tabView);
+            tabLayout.addTab(tabView);
         }
 
-        this.tabLayout.a(new TabLayout.b_2()
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
-            @Override public void a(TabLayout.Tab tab)
+            @Override public void onTabSelected(TabLayout.Tab tab)
             {
-                MainActivity.this.selectTab(tab.c());
+                MainActivity.this.selectTab(tab.getPosition());
             }
 
-            @Override public void b(TabLayout.Tab e)
+            @Override public void onTabUnselected(TabLayout.Tab e)
             {
-                MainActivity.this.currentTab = e.c();
+                MainActivity.this.currentTab = e.getPosition();
                 MainActivity.this.updateTabIcons();
             }
 
-            @Override public void c(TabLayout.Tab e)
+            @Override public void onTabReselected(TabLayout.Tab e)
             {
-                MainActivity.this.currentTab = e.c();
+                MainActivity.this.currentTab = e.getPosition();
             }
         });
 
@@ -528,7 +531,7 @@ public class MainActivity extends AppCompatActivity
         this.scheduleNotification();
         if(PlayService.alive)
         {
-            EventBus.a().c(ServiceIntents.buildRefreshIntent());
+            EventBus.getDefault().post(ServiceIntents.requestState());
         }
         this.showPermissionDialog();
         // updateState 0 means an update was started. pendingAction 1 means it finished while the
@@ -545,7 +548,7 @@ public class MainActivity extends AppCompatActivity
                 pendingAction = -1;
                 if(this.snackbar != null)
                 {
-                    snackbar.c();
+                    snackbar.dismiss();
                 }
                 if(this.progressBar != null)
                 {
@@ -598,7 +601,7 @@ public class MainActivity extends AppCompatActivity
                 // The result is kept in the field so a new update or a later resume can dismiss
                 // it.
                 snackbar = Snackbar.make(findViewById(R.id.mainContent), getString(R.string.updateed), Snackbar.LENGTH_SHORT);
-                TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTypeface(FontManager.getTypeface(MainActivity.this, regular));
                 textView.setGravity(Gravity.END);
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
@@ -626,7 +629,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.mainContent), "( " + DatabaseHelper.toPersianDigits(String.valueOf(inserted)) + " ) " + getString(R.string.inserted), Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(FontManager.getTypeface(MainActivity.this, regular));
         textView.setGravity(Gravity.END);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
@@ -635,12 +638,12 @@ public class MainActivity extends AppCompatActivity
         {
             @Override public void onClick(View view)
             {
-                snackbar.c();
+                snackbar.dismiss();
             }
         });
         // Stored as -1 so the same count is not shown again on the next update message.
         this.prefs.edit().putInt("_11", -1).apply();
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -654,7 +657,7 @@ public class MainActivity extends AppCompatActivity
         {
             if(this.snackbar != null)
             {
-                this.snackbar.c();
+                this.snackbar.dismiss();
                 this.snackbar = null;
             }
             if(this.progressBar != null)
@@ -691,7 +694,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     if(MainActivity.this.snackbar != null)
                     {
-                        MainActivity.this.snackbar.c();
+                        MainActivity.this.snackbar.dismiss();
                     }
                     if(MainActivity.this.progressBar != null)
                     {
@@ -714,7 +717,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     if(MainActivity.this.snackbar != null)
                     {
-                        MainActivity.this.snackbar.c();
+                        MainActivity.this.snackbar.dismiss();
                     }
                     MainActivity.updateState = -1;
                     if(MainActivity.this.progressBar != null)
@@ -743,18 +746,18 @@ public class MainActivity extends AppCompatActivity
     {
         Bundle bundle = new BundleBuilder()
                 .put("_7", index)
-                .put("_8", PlaylistManager.getInstance().getPlaylistKey())
+                .put("_8", PlaylistManager.getDatabase().getLastUpdateTime())
                 .put("_9", false).build();
 
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        dispatcher.b(dispatcher.a()
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
                 .setService(BackgroundUpdate.class)
-                .a(2)
+                .setLifetime(2)
                 .setTag("_appjobs_background_update")
                 .setTrigger(Trigger.executionWindow(1, 3))
-                .setRetryStrategy(RetryStrategy.a).a(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setReplaceCurrent(true)
                 .setExtras(bundle).setConstraints(new int[]{2})
-                .j());
+                .build());
     }
 
     /**
@@ -801,22 +804,22 @@ public class MainActivity extends AppCompatActivity
                             }
                         });
 
-                        TextView textView = (TextView) snackbar2.a().findViewById(R.id.snackbar_text);
+                        TextView textView = (TextView) snackbar2.getView().findViewById(R.id.snackbar_text);
                         textView.setTypeface(typeface);
                         textView.setMaxLines(5);
                         textView.setEllipsize(TextUtils.TruncateAt.END);
-                        Button button = (Button) snackbar2.a().findViewById(R.id.snackbar_action);
+                        Button button = (Button) snackbar2.getView().findViewById(R.id.snackbar_action);
                         button.setTypeface(typeface);
 
-                        snackbar2.b();
+                        snackbar2.show();
                     }
                 }
             });
-            aD.a(customView2);
-            aD.b(customView);
+            aD.setCustomTitle(customView2);
+            aD.setView(customView);
 
             // The dialog is kept in a field so the button listener above can dismiss it.
-            this.dialog = aD.b();
+            this.dialog = aD.create();
             if(!this.isFinishing())
             {
                 this.dialog.show();
@@ -902,14 +905,14 @@ public class MainActivity extends AppCompatActivity
                                 }
                             });
 
-                            TextView textView = (TextView) genericSnackbar.a().findViewById(R.id.snackbar_text);
+                            TextView textView = (TextView) genericSnackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setTypeface(FontManager.getTypeface(this, regular));
                             textView.setMaxLines(5);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
-                            Button button = (Button) genericSnackbar.a().findViewById(R.id.snackbar_action);
+                            Button button = (Button) genericSnackbar.getView().findViewById(R.id.snackbar_action);
                             button.setTypeface(FontManager.getTypeface(this, regular));
 
-                            genericSnackbar.b();
+                            genericSnackbar.show();
                             return;
                         }
                     }
@@ -930,7 +933,7 @@ public class MainActivity extends AppCompatActivity
         {
             this.setPlayerVisible(false);
         }
-        else if(holder.getIntent().getBooleanExtra(PlaylistManager.getPlaybackKeys().extraKey, false))
+        else if(holder.getIntent().getBooleanExtra(PlaylistManager.extras().playing, false))
         {
             this.setPlayerVisible(true);
         }
@@ -986,12 +989,12 @@ public class MainActivity extends AppCompatActivity
     public void showNotConnectedSnackbar()
     {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.mainContent), getString(R.string.not_connected), Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(FontManager.getTypeface(getApplicationContext(), bold));
         textView.setGravity(Gravity.END);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DimenHelper.getScaledDimen(R.dimen.text_s_20, getApplicationContext()));
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -1034,9 +1037,9 @@ public class MainActivity extends AppCompatActivity
      */
     @Override public void onBackPressed()
     {
-        if(this.drawerLayout.g(8388613))
+        if(this.drawerLayout.isDrawerOpen(8388613))
         {
-            this.drawerLayout.f(8388613);
+            this.drawerLayout.closeDrawer(8388613);
         }
         else
         {

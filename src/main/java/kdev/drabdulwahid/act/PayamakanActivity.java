@@ -51,9 +51,9 @@ public class PayamakanActivity extends AppCompatActivity  {
                 // Removes the "payamakan" key from preferences and then empties the adapter. Both
                 // steps are needed, or the messages reappear on the next launch or stay visible
                 // now.
-                PreferenceStore.get(PayamakanActivity.this.getApplicationContext()).edit().remove("payamakan").apply();
+                PreferenceStore.getPreferences(PayamakanActivity.this.getApplicationContext()).edit().remove("payamakan").apply();
                 messageAdapter.clearMessages();
-                messageAdapter.e();
+                messageAdapter.notifyDataSetChanged();
             }
         });
         AnalyticsLogger.logScreenView(getString(R.string.payamakan));
@@ -61,7 +61,7 @@ public class PayamakanActivity extends AppCompatActivity  {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

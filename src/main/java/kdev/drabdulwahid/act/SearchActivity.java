@@ -38,7 +38,7 @@ public class SearchActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_search);
-		if (g() != null) {
+		if (getSupportActionBar() != null) {
 			Toolbar toolbar = (Toolbar) findViewById(R.id.mtool);
 			setSupportActionBar(toolbar);
 		}
@@ -91,7 +91,7 @@ public class SearchActivity extends AppCompatActivity {
 			results.clear();
 			results = null;
 		}
-		results = PlaylistManager.getDatabase().search(query );
+		results = PlaylistManager.getDatabase().searchItems(query );
 		// With no match, only the empty view is shown and the adapter is not replaced.
 		if(results.size()==0){
 			emptyView.setVisibility(View.VISIBLE);

@@ -216,12 +216,12 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
         soundRecycler = (RecyclerView) findViewById(R.id.sound_recycler);
         soundRecycler.setLayoutManager(new LinearLayoutManager(this));
         // "_2" selects which sounds the list shows. A missing key reads as 0.
-        SoundAdapter adapter = new SoundAdapter(this, PlaylistManager.getRepository().getSounds(_bundle.getInt("_2")), this);
+        SoundAdapter adapter = new SoundAdapter(this, PlaylistManager.getDatabase().getSoundsByCategory(_bundle.getInt("_2")), this);
         soundRecycler.setAdapter(adapter);
         // "_4" is an optional track to start at once. -1 means none was requested.
         int id = _bundle.getInt("_4",-1);
         if (id != -1){
-            String title = PlaylistManager.getRepository().getTitle(id);
+            String title = PlaylistManager.getDatabase().getItemTitle(id);
             onArticleSelected(new ArticleLink(id,title,_bundle.getString("_1")));
         }
     }
@@ -236,7 +236,7 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
         }else {
             Log.e("s","not running");
             Intent serviceIntent = new Intent(getApplicationContext(), PlayService.class);
-            serviceIntent.setAction(PlaylistManager.getActions().startService);
+            serviceIntent.setAction(PlaylistManager.actions().start);
             // The panel stays locked until the service reports "playback started" (state 3), which
             // turns touch back on.
             new ContextWrapper(getBaseContext()).startService(serviceIntent);
@@ -278,7 +278,7 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
         if (PlaylistManager.isStopOnExitEnabled(getApplicationContext())){
             if (playerState == 0 || playerState == 2){
                 Intent intent = new Intent();
-                intent.setAction(PlaylistManager.getActions().stop);
+                intent.setAction(PlaylistManager.actions().close);
                 org.greenrobot.eventbus.EventBus.getDefault().post(intent);
             }
         }
@@ -377,7 +377,7 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
         // delayed by a fixed 2000 ms instead of waiting for a ready signal.
         if (!PlayService.alive){
             Intent serviceIntent = new Intent(getApplicationContext(), PlayService.class);
-            serviceIntent.setAction(PlaylistManager.getActions().startService);
+            serviceIntent.setAction(PlaylistManager.actions().start);
             new ContextWrapper(getBaseContext()).startService(serviceIntent);
             serviceIdle = false;
             showLoading();
@@ -399,16 +399,16 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
         updateTitleAndCategory(currentSound.getTitle(), currentSound.getId());
         currentId = currentSound.getId();
         Intent intent = new Intent();
-        intent.setAction(PlaylistManager.getActions().play);
+        intent.setAction(PlaylistManager.actions().load);
         Bundle b = new Bundle();
-        b.putInt(PlaylistManager.getKeys().id,currentSound.getId());
+        b.putInt(PlaylistManager.extras().id,currentSound.getId());
         // An empty path is sent, and autoPlay asks the service to start playback without a second
         // command.
-        b.putString(PlaylistManager.getKeys().path,"");
-        b.putBoolean(PlaylistManager.getKeys().autoPlay,true);
-        b.putString(PlaylistManager.getKeys().category, PlaylistManager.getRepository().getCategoryName(currentId));
-        b.putString(PlaylistManager.getKeys().title,currentSound.getTitle());
-        intent.putExtra(PlaylistManager.getKeys().extras,b);
+        b.putString(PlaylistManager.extras().url,"");
+        b.putBoolean(PlaylistManager.extras().autoPlay,true);
+        b.putString(PlaylistManager.extras().subtitle, PlaylistManager.getDatabase().getItemCategoryTitle(currentId));
+        b.putString(PlaylistManager.extras().title,currentSound.getTitle());
+        intent.putExtra(PlaylistManager.extras().bundle,b);
         org.greenrobot.eventbus.EventBus.getDefault().post(intent);
     }
 
@@ -496,16 +496,16 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
             playerState = 2;
         }else{
             // The current id is kept if the service omits it.
-            currentId = holder.getIntent().getIntExtra(PlaylistManager.getKeys().id, currentId);
+            currentId = holder.getIntent().getIntExtra(PlaylistManager.extras().id, currentId);
             String[] strings = new String[]{
-                    holder.getIntent().getStringExtra(PlaylistManager.getKeys().idText),
-                    holder.getIntent().getStringExtra(PlaylistManager.getKeys().title),
-                    holder.getIntent().getStringExtra(PlaylistManager.getKeys().category)
+                    holder.getIntent().getStringExtra(PlaylistManager.extras().data),
+                    holder.getIntent().getStringExtra(PlaylistManager.extras().title),
+                    holder.getIntent().getStringExtra(PlaylistManager.extras().subtitle)
             };
             updateSoundInfo(strings );
 
 
-            if (holder.getIntent().getBooleanExtra(PlaylistManager.getKeys().isPlaying,false)){
+            if (holder.getIntent().getBooleanExtra(PlaylistManager.extras().playing,false)){
                 playArticleButton.setImageResource(R.drawable.ic_pause_bl);
                 playButton.setImageResource(R.drawable.ic_pause_sel);
                 playerState = 1;
@@ -634,16 +634,16 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
                 {
                     // Direction 0 asks for the next track within sessionId. null means the end was
                     // reached, so playback wraps to the first track. Element 0 holds the id.
-                    String [] _next = PlaylistManager.getRepository().getAdjacent(0,soundId,sessionId);
+                    String [] _next = PlaylistManager.getDatabase().getAdjacentItem(0,soundId,sessionId);
                     if ( _next != null)
                         currentId =Integer.parseInt(_next[0]);
                     else {
-                        _next = PlaylistManager.getRepository().getFirst(sessionId);
+                        _next = PlaylistManager.getDatabase().getLatestItemInCategory(sessionId);
                         currentId = Integer.parseInt(_next[0]);
                     }
                     updateSoundInfo(_next);
 
-                    intent = ServiceIntents.skip(action, currentId, _next);
+                    intent = ServiceIntents.buildDetailIntent(action, currentId, _next);
                 }catch (Exception e){}
                 break;
             case 14:
@@ -651,17 +651,17 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
                 {
                     // Direction 1 asks for the previous track. At the start it also wraps to the
                     // first track, not the last.
-                    String [] _next = PlaylistManager.getRepository().getAdjacent(1,soundId,sessionId);
+                    String [] _next = PlaylistManager.getDatabase().getAdjacentItem(1,soundId,sessionId);
                     if ( _next != null)
                         currentId =Integer.parseInt(_next[0]);
                     else {
-                        _next = PlaylistManager.getRepository().getFirst(sessionId);
+                        _next = PlaylistManager.getDatabase().getLatestItemInCategory(sessionId);
                         currentId = Integer.parseInt(_next[0]);
                     }
 
                     updateSoundInfo(_next);
 
-                    intent = ServiceIntents.skip(action, currentId, _next);
+                    intent = ServiceIntents.buildDetailIntent(action, currentId, _next);
                 }catch (Exception e){}
                 break;
         }
@@ -688,7 +688,7 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
      */
     private void updateTitleAndCategory(String data, int id){
         titleText.setText(data);
-        String category = PlaylistManager.getRepository().getCategoryName(id);
+        String category = PlaylistManager.getDatabase().getItemCategoryTitle(id);
         categoryText.setText(category);
         mainTitle.setText(data);
         mainCategoryTitle.setText(category);
@@ -706,8 +706,8 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
     }
 
     private void showPlayingInfo(int id ){
-        String title = PlaylistManager.getRepository().getTitle(id);
-        String category = PlaylistManager.getRepository().getCategoryName(id);
+        String title = PlaylistManager.getDatabase().getItemTitle(id);
+        String category = PlaylistManager.getDatabase().getItemCategoryTitle(id);
         titleText.setText(title);
         titleText.setSelected(true);
         categoryText.setText(category);

@@ -42,7 +42,7 @@ public class ArticleFragment extends BaseFragment {
         setupEndlessScroll();
         pageIndex = 0;
         // Page 0 starts at offset 0; page n starts at n * 30, so page 2 asks from 60.
-        adapter = new ArticleAdapter(getHostActivity(), PlaylistManager.getInstance().getArticles(pageIndex * 30), false);
+        adapter = new ArticleAdapter(getHostActivity(), PlaylistManager.getDatabase().getArticlesPage(pageIndex * 30), false);
         recycler.setAdapter(adapter);
     }
 
@@ -50,20 +50,20 @@ public class ArticleFragment extends BaseFragment {
         // Incremented before the fetch, so a first call after setup loads offset 30.
         pageIndex++;
         // Pages are 30 articles long
-        ArrayList<Article> articles = PlaylistManager.getInstance().getArticles(pageIndex * 30);
+        ArrayList<Article> articles = PlaylistManager.getDatabase().getArticlesPage(pageIndex * 30);
         adapter.addArticles(articles);
         // Posted so the refresh runs after the current scroll or layout pass rather than during
         // it.
         recycler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
     }
 
     private void setupEndlessScroll() {
-        recycler.a(new EndlessScrollListener() {
+        recycler.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void reachedBottom() {
                 loadNextPage();

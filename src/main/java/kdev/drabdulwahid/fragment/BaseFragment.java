@@ -34,6 +34,6 @@ public class BaseFragment extends Fragment {
         if (this.activity != null) return this.activity;
 
         // Used only when no attach callback stored an activity.
-        return p();
+        return getActivity();
     }
 }

@@ -48,15 +48,15 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the type under the same "_5" key read back on restore and in onViewCreated.
         outState.putInt("_5", this.categoryType);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null && savedInstanceState.containsKey("_5")) {
             this.categoryType = savedInstanceState.getInt("_5");
@@ -83,13 +83,13 @@ public class CategoryFragment extends BaseFragment {
             // failing.
             switch (categoryType) {
                 case 0:
-                    categories = PlaylistManager.getInstance().getCategories();
+                    categories = PlaylistManager.getDatabase().getMainCategories();
                     break;
                 case 1:
-                    categories = PlaylistManager.getInstance().getContentCategories();
+                    categories = PlaylistManager.getDatabase().getVideoCategories();
                     break;
                 case 2:
-                    categories = PlaylistManager.getInstance().getMedicalCategories();
+                    categories = PlaylistManager.getDatabase().getArticleCategories();
                     break;
             }
 

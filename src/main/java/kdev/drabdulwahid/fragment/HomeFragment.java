@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rd.PageIndicatorView;
 
 import kdev.drabdulwahid.R;
@@ -43,25 +43,25 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void G() {
+    public void onPause() {
         // Stops the banner timer so it does not keep posting while the fragment is not resumed.
         views.stopAutoScroll();
-        super.G();
+        super.onPause();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         // Resuming, resetting and replaying runs on every resume, so the entrance animation shows
         // each time the screen returns.
         views.resumeAutoScroll();
@@ -113,12 +113,12 @@ public class HomeFragment extends BaseFragment {
         }
 
         private void setupTopPager() {
-            BannerAdapter bannerAdapter = new BannerAdapter(s(), PlaylistManager.getInstance().getBanners());
+            BannerAdapter bannerAdapter = new BannerAdapter(getChildFragmentManager(), PlaylistManager.getDatabase().getHomeArticles());
             topPager.setAdapter(bannerAdapter);
-            indicator.setCount(bannerAdapter.b());
-            topPager.a(new ViewPager.f() {
+            indicator.setCount(bannerAdapter.getCount());
+            topPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Keeps the auto-scroll position in step with manual swipes, so the timer
                     // continues from the page the user left.
                     currentPage = position;
@@ -126,23 +126,23 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     indicator.setSelection(position);
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
 
             // Read once here; banners added later are not counted by the auto-scroll wrap.
-            this.pageCount = bannerAdapter.b();
+            this.pageCount = bannerAdapter.getCount();
         }
 
         private void setupTopVideos() {
             HorizontalItemAdapter adapter = new HorizontalItemAdapter(getHostActivity()
-                    .getApplicationContext(), PlaylistManager.getInstance().getTopVideos(), 0);
+                    .getApplicationContext(), PlaylistManager.getDatabase().getLatestVideos(), 0);
             topVideoList.setLayoutManager(new LinearLayoutManager(getHostActivity(),
                     LinearLayoutManager.HORIZONTAL, false));
             topVideoList.setAdapter(adapter);
@@ -151,30 +151,30 @@ public class HomeFragment extends BaseFragment {
             // Every horizontal list gets the same margin_10 spacing on its first two sides only.
             SpacingItemDecoration.Spacing itemSpacing = new SpacingItemDecoration.Spacing(margin, margin, 0, 0);
             SpacingItemDecoration decoration = new SpacingItemDecoration(itemSpacing, LinearLayoutManager.HORIZONTAL);
-            topVideoList.a(decoration);
+            topVideoList.addItemDecoration(decoration);
         }
 
         private void setupImages() {
-            String[] images = PlaylistManager.getInstance().getImages();
-            // Requires getImages to return at least two entries; fewer throws an index exception.
+            String[] images = PlaylistManager.getDatabase().getHomeLinks();
+            // Requires getHomeLinks to return at least two entries; fewer throws an index exception.
             loadImage(images[0], imageOne, R.drawable.i1);
             loadImage(images[1], imageTwo, R.drawable.i2);
         }
 
         private void loadImage(String url, ImageView target, int placeholder) {
-            g_2.b(getHostActivity().getApplicationContext())
-                    .a(url)
-                    .h()
-                    .b(placeholder)
-                    .a(0.5f)
-                    .a(b_2.SOURCE)
-                    .b()
-                    .a(target);
+            Glide.with(getHostActivity().getApplicationContext())
+                    .load(url)
+                    .asBitmap()
+                    .error(placeholder)
+                    .thumbnail(0.5f)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .fitCenter()
+                    .into(target);
         }
 
         private void setupChosenArticles() {
             HorizontalItemAdapter adapter = new HorizontalItemAdapter(getHostActivity()
-                    .getApplicationContext(), PlaylistManager.getInstance().getChosenArticles(),
+                    .getApplicationContext(), PlaylistManager.getDatabase().getHomeType2Items(),
                     1);
             chosenArticleList.setLayoutManager(new LinearLayoutManager(getHostActivity(),
                     LinearLayoutManager.HORIZONTAL, false));
@@ -183,12 +183,12 @@ public class HomeFragment extends BaseFragment {
             int margin = DimenHelper.getDimenPixels(R.dimen.margin_10, getHostActivity());
             SpacingItemDecoration.Spacing itemSpacing = new SpacingItemDecoration.Spacing(margin, margin, 0, 0);
             SpacingItemDecoration decoration = new SpacingItemDecoration(itemSpacing, LinearLayoutManager.HORIZONTAL);
-            chosenArticleList.a(decoration);
+            chosenArticleList.addItemDecoration(decoration);
         }
 
         private void setupChosenSounds() {
             HorizontalItemAdapter adapter = new HorizontalItemAdapter(getHostActivity()
-                    .getApplicationContext(), PlaylistManager.getInstance().getChosenSounds(),
+                    .getApplicationContext(), PlaylistManager.getDatabase().getHomeType4Items(),
                     2);
             chosenSoundList.setLayoutManager(new LinearLayoutManager(getHostActivity(),
                     LinearLayoutManager.HORIZONTAL, false));
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment {
             int margin = DimenHelper.getDimenPixels(R.dimen.margin_10, getHostActivity());
             SpacingItemDecoration.Spacing itemSpacing = new SpacingItemDecoration.Spacing(margin, margin, 0, 0);
             SpacingItemDecoration decoration = new SpacingItemDecoration(itemSpacing, LinearLayoutManager.HORIZONTAL);
-            chosenSoundList.a(decoration);
+            chosenSoundList.addItemDecoration(decoration);
         }
 
         /**

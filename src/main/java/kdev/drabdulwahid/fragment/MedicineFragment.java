@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.CustomTextView;
@@ -63,14 +63,14 @@ public class MedicineFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("_5", this.tabIndex);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null && savedInstanceState.containsKey("_5")) {
             this.tabIndex = savedInstanceState.getInt("_5");
@@ -78,13 +78,13 @@ public class MedicineFragment extends BaseFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
     }
 
     private class MedicineViews {
@@ -96,9 +96,9 @@ public class MedicineFragment extends BaseFragment {
             lekolenawaText = (CustomTextView) view.findViewById(R.id.lekolenawa);
             coverImage = (ImageView) view.findViewById(R.id.cover);
             chiefDoctorText = (CustomTextView) view.findViewById(R.id.bashi_pzishki);
-            // Requires getMedicineInfo to return at least two entries: name first, cover URL
+            // Requires getDefaultContent to return at least two entries: name first, cover URL
             // second.
-            String[] medicineInfo = PlaylistManager.getInstance().getMedicineInfo();
+            String[] medicineInfo = PlaylistManager.getDatabase().getDefaultContent();
             String chief = medicineInfo[0];
             // An empty or null name falls back to the fixed text also sent as the detail title.
             if (TextUtils.isEmpty(chief)) {
@@ -113,15 +113,15 @@ public class MedicineFragment extends BaseFragment {
                 // one.
                 coverImage.setTag("");
             } else {
-                g_2.b(getHostActivity().getApplicationContext())
-                        .a(medicineInfo[1])
-                        .h()
-                        .a(1.0f)
-                        .a(R.drawable.cover)
-                        .b(R.drawable.cover)
-                        .b()
-                        .a(b_2.SOURCE)
-                        .a(coverImage);
+                Glide.with(getHostActivity().getApplicationContext())
+                        .load(medicineInfo[1])
+                        .asBitmap()
+                        .thumbnail(1.0f)
+                        .placeholder(R.drawable.cover)
+                        .error(R.drawable.cover)
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(coverImage);
                 coverImage.setTag(medicineInfo[1]);
             }
             // The text spans two 120-wide covers plus their two 15 margins; with 1 px units that
@@ -151,7 +151,7 @@ public class MedicineFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Recorded before navigating, with the same id 10 sent to the detail screen
                     // under "_2".
-                    PlaylistManager.getInstance().recordSelection(10, 3);
+                    PlaylistManager.getDatabase().incrementLocalView(10, 3);
                     // Holds the URL stored in the tag, or "" when the default cover was used.
                     String cover = (String) coverImage.getTag();
                     Intent intent = new Intent(getHostActivity().getApplicationContext(), ArticleDetailActivity.class);
@@ -181,17 +181,17 @@ public class MedicineFragment extends BaseFragment {
                 switch (v.getId()) {
                     case R.id.registr:
                     case R.id.registrImg: {
-                        AnalyticsLogger.logNavigation(a(R.string.tomar));
+                        AnalyticsLogger.logNavigation(getString(R.string.tomar));
                         Intent intent = new Intent(getHostActivity(), RegisterActivity.class);
                         getHostActivity().startActivity(intent);
                         break;
                     }
                     case R.id.nusrawakan:
                     case R.id.nusrawakanImg: {
-                        AnalyticsLogger.logNavigation(a(R.string.nusraw));
+                        AnalyticsLogger.logNavigation(getString(R.string.nusraw));
                         Intent intent = new Intent(getHostActivity(), ArticleActivity.class);
                         intent.putExtras(new BundleBuilder()
-                                        .put("_1", a(R.string.nusraw))
+                                        .put("_1", getString(R.string.nusraw))
                                         .put("_20", true)
                                         .put("_2", 26)
                                         .build()
@@ -201,10 +201,10 @@ public class MedicineFragment extends BaseFragment {
                     }
                     case R.id.chalaki:
                     case R.id.chalakiImg: {
-                        AnalyticsLogger.logNavigation(a(R.string.activity));
+                        AnalyticsLogger.logNavigation(getString(R.string.activity));
                         Intent intent = new Intent(getHostActivity(), ArticleActivity.class);
                         intent.putExtras(new BundleBuilder()
-                                .put("_1", a(R.string.activity))
+                                .put("_1", getString(R.string.activity))
                                 .put("_20", true)
                                 .put("_2", 27)
                                 .build()
@@ -214,7 +214,7 @@ public class MedicineFragment extends BaseFragment {
                     }
                     case R.id.zanyaryakan:
                     case R.id.zanyaryakanImg: {
-                        AnalyticsLogger.logNavigation(a(R.string.zanyaryakan));
+                        AnalyticsLogger.logNavigation(getString(R.string.zanyaryakan));
                         Intent intent = new Intent(getHostActivity(), ZanyaryakanActivity.class);
                         // Started from the host activity yet still flagged as a new task, unlike
                         // the other menu entries.
@@ -223,9 +223,9 @@ public class MedicineFragment extends BaseFragment {
                         break;
                     }
                     case R.id.lekolenawa: {
-                        AnalyticsLogger.logNavigation(a(R.string.lekolenawa));
+                        AnalyticsLogger.logNavigation(getString(R.string.lekolenawa));
                         Intent intent = new Intent(getHostActivity(), WebLoaderActivity.class);
-                        intent.putExtra("title", a(R.string.lekolenawa));
+                        intent.putExtra("title", getString(R.string.lekolenawa));
                         intent.putExtra("url", "http://clinic.example/patient/news.aspx?id=9&MapID=8");
                         getHostActivity().startActivity(intent);
                         break;

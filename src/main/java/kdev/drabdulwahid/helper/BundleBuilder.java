@@ -36,7 +36,7 @@ public class BundleBuilder {
     /**
      * Returns the live bundle, so any put after this call also changes it.
      */
-    public Bundle getBundle(){
+    public Bundle build(){
         return bundle;
     }
 }

@@ -22,25 +22,25 @@ public class CommandBroadcaster extends BroadcastReceiver {
 
             // Actions match case-insensitively against the prefix plus each configured command
             // name. The first match wins, and an action that matches none is ignored.
-            if(action.equalsIgnoreCase("com.sampledev.sampleapp.".concat(PlaylistManager.getConfig().firstCommand))){
+            if(action.equalsIgnoreCase("com.kurdishDev.drabdulwahid.".concat(PlaylistManager.actions().playback))){
                 // The posted Intent carries only an action string, so receivers must tell events
                 // apart by action.
-                EventBus.getDefault().c(new Intent(PlaylistManager.getConfig().firstCommandEvent));
+                EventBus.getDefault().post(new Intent(PlaylistManager.actions().toggle));
             }
-            else if(action.equalsIgnoreCase("com.sampledev.sampleapp.".concat(PlaylistManager.getConfig().secondCommand))){
-                EventBus.getDefault().c(new Intent(PlaylistManager.getConfig().secondCommandEvent));
+            else if(action.equalsIgnoreCase("com.kurdishDev.drabdulwahid.".concat(PlaylistManager.actions().skipBack))){
+                EventBus.getDefault().post(new Intent(PlaylistManager.actions().previous));
             }
-            else if(action.equalsIgnoreCase("com.sampledev.sampleapp.".concat(PlaylistManager.getConfig().thirdCommand))){
-                EventBus.getDefault().c(new Intent(PlaylistManager.getConfig().thirdCommandEvent));
+            else if(action.equalsIgnoreCase("com.kurdishDev.drabdulwahid.".concat(PlaylistManager.actions().skip))){
+                EventBus.getDefault().post(new Intent(PlaylistManager.actions().next));
             }
-            else if(action.equalsIgnoreCase("com.sampledev.sampleapp.".concat(PlaylistManager.getConfig().fourthCommand))){
-                EventBus.getDefault().c(new Intent(PlaylistManager.getConfig().fourthCommand));
+            else if(action.equalsIgnoreCase("com.kurdishDev.drabdulwahid.".concat(PlaylistManager.actions().close))){
+                EventBus.getDefault().post(new Intent(PlaylistManager.actions().close));
             }
-            else if(action.equalsIgnoreCase("com.sampledev.sampleapp.".concat(PlaylistManager.getConfig().fifthCommand))){
-                EventBus.getDefault().c(new Intent(PlaylistManager.getConfig().fifthCommand));
+            else if(action.equalsIgnoreCase("com.kurdishDev.drabdulwahid.".concat(PlaylistManager.actions().favorite))){
+                EventBus.getDefault().post(new Intent(PlaylistManager.actions().favorite));
             }
-            else if(action.equalsIgnoreCase("com.sampledev.sampleapp.".concat(PlaylistManager.getConfig().sixthCommand))){
-                EventBus.getDefault().c(new Intent(PlaylistManager.getConfig().sixthCommand));
+            else if(action.equalsIgnoreCase("com.kurdishDev.drabdulwahid.".concat(PlaylistManager.actions().share))){
+                EventBus.getDefault().post(new Intent(PlaylistManager.actions().share));
             }
         }
     }

@@ -3,13 +3,13 @@ package kdev.drabdulwahid.helper;
 import android.app.Activity;
 import android.content.Context;
 
-import b.aa;
-import b.e;
-import b.f;
-import b.u;
-import b.v;
-import b.y;
-import b.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -18,13 +18,13 @@ import kdev.drabdulwahid.UI.LoadingDialog;
 import kdev.drabdulwahid.listener.LoadCallback;
 
 public class HttpRequest {
-    private v client;
+    private OkHttpClient client;
     private Context context;
 
     private LoadCallback listener;
     private String url;
     /**
-     * Sent as the JSON body when setBody is never called.
+     * Sent as the JSON body when setPostData is never called.
      */
     private String body = "{}";
     private LoadingDialog progressDialog;
@@ -43,9 +43,9 @@ public class HttpRequest {
 
         this.context = context;
 
-        client = new v.a().a(180000L, TimeUnit.SECONDS).
-                c(180000L, TimeUnit.SECONDS).
-                b(180000L, TimeUnit.SECONDS).a();
+        client = new OkHttpClient.Builder().connectTimeout(180000L, TimeUnit.MILLISECONDS).
+                writeTimeout(180000L, TimeUnit.MILLISECONDS).
+                readTimeout(180000L, TimeUnit.MILLISECONDS).build();
     }
 
     public <T> HttpRequest(Context context, String url, LoadCallback listener){
@@ -53,9 +53,9 @@ public class HttpRequest {
         this.url = url;
         this.listener = listener;
 
-        client = new v.a().a(180000L, TimeUnit.SECONDS).
-                c(180000L, TimeUnit.SECONDS).
-                b(180000L, TimeUnit.SECONDS).a();
+        client = new OkHttpClient.Builder().connectTimeout(180000L, TimeUnit.MILLISECONDS).
+                writeTimeout(180000L, TimeUnit.MILLISECONDS).
+                readTimeout(180000L, TimeUnit.MILLISECONDS).build();
     }
 
     /**
@@ -69,13 +69,13 @@ public class HttpRequest {
         return this;
     }
 
-    public <T> HttpRequest setBody(String body){
+    public <T> HttpRequest setPostData(String body){
         this.body = body;
 
         return this;
     }
 
-    public void execute(){
+    public void send(){
         if(progressDialog != null && !progressDialog.isShowing()){
             // The dialog is shown only for an Activity that is not finishing. Showing it on a dead
             // window would throw.
@@ -92,16 +92,16 @@ public class HttpRequest {
             return;
         }
 
-        z requestBody = z.a(u.a("application/json; charset=utf-8"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
 
-        y request = new y.a()
-                .a(url)
-                .a(requestBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        client.a(request).a(new f() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 // The dialog is dismissed before the listener hears of the failure.
                 if(progressDialog != null)
                     progressDialog.dismiss();
@@ -110,18 +110,18 @@ public class HttpRequest {
             }
 
             @Override
-            public void a(e call, final aa response) {
+            public void onResponse(Call call, final Response response) {
                 if(progressDialog != null)
                     progressDialog.dismiss();
 
                 // Finished is reported only when this check passes and a non-null body string is
                 // read. Every other path reports Error.
-                if(response.c()){
+                if(response.isSuccessful()){
                     String result = null;
 
-                    if(response.f() != null){
+                    if(response.body() != null){
                         try{
-                            result = response.f().d();
+                            result = response.body().string();
                         }
                         catch (Exception e){
                         }

@@ -21,7 +21,7 @@ import kdev.drabdulwahid.R;
 
 public class PlaylistActions {
 
-    public static void downloadAudio(Activity context, int index, String title){
+    public static void download(Activity context, int index, String title){
         // Both write storage and phone state must be granted before downloading.
         if(!PlaylistActions.hasStoragePermissions(context)) {
             Toast.makeText(context, context.getString(R.string.alert_msg3), Toast.LENGTH_LONG).show();
@@ -62,7 +62,7 @@ public class PlaylistActions {
             // "My_TalkPart_1.mp3".
             String fileName = title.replace(" ", "_").replace("/", "").concat(".mp3");
 
-            File file = new File(folder.concat("/").concat(fileName));
+            File file = new File(folder.concat("/").concat(cat).concat("/").concat(fileName));
 
             if(file.exists()){
                 Toast.makeText(context, context.getString(R.string.previously_downloaded), Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public class PlaylistActions {
     }
 
 
-    public static void shareVideo(Context context, int index, String title, boolean isVideo){
+    public static void share(Context context, int index, String title, boolean isVideo){
         String type;
 
         if(isVideo){
@@ -174,7 +174,7 @@ public class PlaylistActions {
         // Below API 23, install-time grants are assumed, so this always returns true.
         if( needsRuntimePermissions() ) {
             for (int i = 0; i < permissions.length; i++) {
-                int per = android.support.v4.a.a.a(context, permissions[i]);
+                int per = android.support.v4.content.ContextCompat.checkSelfPermission(context, permissions[i]);
                 if (per != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }

@@ -3,14 +3,13 @@ package kdev.drabdulwahid.helper;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import java.io.IOException;
 
 import kdev.drabdulwahid.services.PlayService;
 import kdev.drabdulwahid.services.analytics.ActionKeys;
 import kdev.drabdulwahid.services.analytics.ParamKeys;
 
 /**
- * Process-wide singleton. getInstance must run before any static accessor that touches instance,
+ * Process-wide singleton. init must run before any static accessor that touches instance,
  * or those throw NullPointerException.
  */
 public class PlaylistManager {
@@ -19,7 +18,7 @@ public class PlaylistManager {
     private static ActionKeys config;
     private static ParamKeys strings;
 
-    public static PlaylistManager getInstance(Context context){
+    public static PlaylistManager init(Context context){
         if(instance == null){
             instance = new PlaylistManager(context);
         }
@@ -34,7 +33,7 @@ public class PlaylistManager {
     /**
      * The isWriteable flag does not change behaviour. The database is always opened writable.
      */
-    public static DatabaseHelper openDatabase(boolean isWriteable){
+    public static DatabaseHelper getDatabaseHelper(boolean isWriteable){
         instance.database.openDatabase();
         instance.database.getWritableDatabase();
 
@@ -47,23 +46,27 @@ public class PlaylistManager {
         try {
             database.prepareDatabase();
             database.openDatabase();
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
 
-    public static ActionKeys getConfig(){
+    public static ActionKeys actions(){
         if(config == null)
             config = new ActionKeys();
 
         return config;
     }
 
-    public static ParamKeys getStrings(){
+    public static ParamKeys extras(){
         if(strings == null)
             strings = new ParamKeys();
 
         return strings;
+    }
+
+    public static boolean isStopOnExitEnabled(Context context){
+        return PreferenceStore.getPreferences(context).getBoolean("_18", false);
     }
 
     public static boolean isServiceRunning(Context context){

@@ -17,7 +17,7 @@ import kdev.drabdulwahid.model.SuccessResponse;
 
 public class BackgroundTask extends JobService {
     @Override
-    public boolean a(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         if (job.getExtras() == null)
             return false;
         // "_5" selects the work: 0 uploads the stored items, 2 registers the token, anything else reports a notification
@@ -124,7 +124,7 @@ public class BackgroundTask extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return true;
     }
 }

@@ -26,7 +26,7 @@ public class BackgroundUpdate extends JobService {
     private ConfigSyncTask updateTask;
 
     @Override
-    public boolean a(final JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
         if (job.getExtras() == null)
             return false;
         Bundle bundle = job.getExtras();
@@ -38,7 +38,7 @@ public class BackgroundUpdate extends JobService {
     }
 
     private void checkForUpdate(final JobParameters job, final int count, final long update, @SuppressWarnings("unused") boolean forceNotification) {
-        String deviceToken = FirebaseInstanceId.getInstance().e();
+        String deviceToken = FirebaseInstanceId.getInstance().getToken();
         // Without a token the first run is skipped; later runs fall back to a random id
         if (TextUtils.isEmpty(deviceToken)) {
             if (PreferenceStore.getPreferences(getApplicationContext()).getBoolean("_10", true)) {
@@ -56,7 +56,7 @@ public class BackgroundUpdate extends JobService {
             public void onStatusChanged(LoadStatus status) {
                 if (status == LoadStatus.Error || status == LoadStatus.NoINTERNET) {
                     MainActivity.pendingAction = 2;
-                    EventBus.a().c(new IdWrapper(2));
+                    EventBus.getDefault().post(new IdWrapper(2));
                     jobFinished(job, false);
                 }
             }
@@ -69,7 +69,7 @@ public class BackgroundUpdate extends JobService {
                         PreferenceStore.getPreferences(getApplicationContext()).edit().putInt("_7", 0).apply();
                         if (!isAppInBackground(getApplicationContext())) {
                             MainActivity.pendingAction = 1;
-                            EventBus.a().c(new IdWrapper(1));
+                            EventBus.getDefault().post(new IdWrapper(1));
                         }
                         jobFinished(job, false);
                     }
@@ -114,7 +114,7 @@ public class BackgroundUpdate extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return true;
     }
 }

@@ -38,7 +38,7 @@ public class ConfigSyncTask extends AsyncTask<String, Void, Boolean> {
      * available in the background step.
      */
     ConfigSyncTask(Context context, RefreshListener refresher) {
-        PlaylistManager.initialize(context);
+        PlaylistManager.init(context);
         prefs = PreferenceStore.getPreferences(context);
         finished = false;
         callback = refresher;
@@ -55,7 +55,7 @@ public class ConfigSyncTask extends AsyncTask<String, Void, Boolean> {
         // + 5 + 3 + 2 gives 20.
         int rows = 0;
 
-        ContentBundle bundle = (ContentBundle) JsonHelper.parse(data[0], ContentBundle.class);
+        ContentBundle bundle = (ContentBundle) JsonHelper.fromJson(data[0], ContentBundle.class);
         if (bundle == null) {
             return false;
         }
@@ -69,7 +69,7 @@ public class ConfigSyncTask extends AsyncTask<String, Void, Boolean> {
 
         // Rebuilds the database before anything is inserted, so the inserts land in the fresh
         // schema.
-        db.rebuildDatabase(bundle.getSettings());
+        db.clearIfFullUpdate(bundle.getSettings());
 
         if(bundle.getCategories() != null && bundle.getCategories().size() > 0) {
             db.replaceCategories(bundle.getCategories());
@@ -93,7 +93,7 @@ public class ConfigSyncTask extends AsyncTask<String, Void, Boolean> {
         }
 
         // Saved only after all inserts return, so a failure part way leaves the version unsaved.
-        db.saveDbVersion(bundle.getSettings());
+        db.updateLastUpdateTime(bundle.getSettings());
 
         // Each value is applied separately; the count, flag and timestamp in seconds are written
         // in that order.

@@ -34,7 +34,7 @@ public class HomeDataTask extends AsyncTask<String, Void, Boolean> {
     }
 
     HomeDataTask(Context context, RefreshListener refresher) {
-        PlaylistManager.initialize(context);
+        PlaylistManager.init(context);
         prefs = PreferenceStore.getPreferences(context);
         finished = false;
         callback = refresher;
@@ -42,7 +42,7 @@ public class HomeDataTask extends AsyncTask<String, Void, Boolean> {
 
     protected Boolean importData(String... data) {
         // Only the first argument is read; executing with no arguments throws here.
-        HomeResponse response = (HomeResponse) JsonHelper.parse(data[0], HomeResponse.class);
+        HomeResponse response = (HomeResponse) JsonHelper.fromJson(data[0], HomeResponse.class);
         if (response == null) {
             return false;
         }

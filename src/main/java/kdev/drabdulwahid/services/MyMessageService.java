@@ -68,18 +68,18 @@ public class MyMessageService extends FirebaseMessagingService {
     private void showNotification(int notificationId) {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtras(new BundleBuilder().putString("note_id", noteId).putString("type", type).putString("url", url).putString("message", title).build());
+        intent.putExtras(new BundleBuilder().put("note_id", noteId).put("type", type).put("url", url).put("message", title).build());
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MainNotificationChannel");
 
         notificationBuilder
-                .c(getString(R.string.app_name))
-                .d(Color.parseColor("#3187a9"))
-                .a(R.drawable.ic_notif)
-                .b(title)
-                .a(new NotificationCompat.BigTextStyle().a("").b(title))
-                .b(true).b(6).a(pendingIntent);
+                .setTicker(getString(R.string.app_name))
+                .setColor(Color.parseColor("#3187a9"))
+                .setSmallIcon(R.drawable.ic_notif)
+                .setContentText(title)
+                .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle("").bigText(title))
+                .setAutoCancel(true).setDefaults(6).setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Since android Oreo notification channel is needed.
@@ -93,17 +93,17 @@ public class MyMessageService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
         assert notificationManager != null;
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         playNotificationSound(this);
     }
 
     private void showUpdateNotification() {
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(getApplicationContext(), UpdateApp.class), PendingIntent.FLAG_ONE_SHOT);
         final NotificationCompat.Builder updateNotification = new NotificationCompat.Builder(this, "MainNotificationChannel");
-        updateNotification.c(getString(R.string.app_name)).
-                d(Color.parseColor("#3187a9")).a((CharSequence) getString(R.string.new_version)).a(R.drawable.ic_update)
-                .b(getString(R.string.update_app))
-                .b(true).b(6).a(pendingIntent);
+        updateNotification.setTicker(getString(R.string.app_name)).
+                setColor(Color.parseColor("#3187a9")).setContentTitle(getString(R.string.new_version)).setSmallIcon(R.drawable.ic_update)
+                .setContentText(getString(R.string.update_app))
+                .setAutoCancel(true).setDefaults(6).setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Since android Oreo notification channel is needed.
@@ -117,7 +117,7 @@ public class MyMessageService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
         assert notificationManager != null;
-        notificationManager.notify(10, updateNotification.a());
+        notificationManager.notify(10, updateNotification.build());
         playNotificationSound(this);
     }
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
-import com.firebase.jobdispatcher.x;
-import com.firebase.jobdispatcher.y;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -18,8 +18,8 @@ public class MyNotificationService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().e();
-        FirebaseMessaging.getInstance().a("app_topic");
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        FirebaseMessaging.getInstance().subscribeToTopic("app_topic");
         saveTokenAndSubscribe(refreshedToken);
     }
 
@@ -28,10 +28,10 @@ public class MyNotificationService extends FirebaseInstanceIdService {
         editor.putString("_16", token).apply();
         editor.putBoolean("_15", false).apply();
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        Bundle bundle = new BundleBuilder().putString("_16", token).putInt("_5", 2).build();
-        dispatcher.b(dispatcher.a().a(BackgroundTask.class).a(2)
-                .a("_app_notification").a(y.a)
-                .a(x.a).a(true).a(bundle).a(new int[]{2})
-                .j());
+        Bundle bundle = new BundleBuilder().put("_16", token).put("_5", 2).build();
+        dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(BackgroundTask.class).setLifetime(2)
+                .setTag("_app_notification").setTrigger(Trigger.NOW)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setReplaceCurrent(true).setExtras(bundle).setConstraints(new int[]{2})
+                .build());
     }
 }

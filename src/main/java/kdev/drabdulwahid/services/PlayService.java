@@ -100,10 +100,10 @@ public class PlayService extends Service implements
             // is swallowed, which also ends the tick loop.
             try {
                 if (mediaPlayer.isPlaying()) EventBus.getDefault().post(new PageQuery()
-                        .setPosition(mediaPlayer.getCurrentPosition())
-                        .setDuration(mediaPlayer.getDuration())
-                        .setPositionText(TimeFormatter.format(mediaPlayer.getCurrentPosition()))
-                        .setDurationText(TimeFormatter.format(mediaPlayer.getDuration())));
+                        .setPage(mediaPlayer.getCurrentPosition())
+                        .setSize(mediaPlayer.getDuration())
+                        .setSortBy(TimeFormatter.formatDuration(mediaPlayer.getCurrentPosition()))
+                        .setFilter(TimeFormatter.formatDuration(mediaPlayer.getDuration())));
 
                 scheduleProgressUpdate();
             } catch (Exception ignore) {
@@ -221,7 +221,7 @@ public class PlayService extends Service implements
             if (track == null || track.getId() == -1) return;
 
             PlaylistManager.init(getApplicationContext());
-            PlaylistManager.getInstance(true).setFavorite(track.getId(), true);
+            PlaylistManager.getDatabaseHelper(true).setFavorite(track.getId(), true);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -316,13 +316,13 @@ public class PlayService extends Service implements
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setSmallIcon(R.drawable.ic_notification)
 
-                .e(Notification.PRIORITY_HIGH)
-                .b(channelId).c(Color.WHITE).setSound((Uri) null).a(true)
-                .a(TextUtils.isEmpty(title) ? getString(R.string.app_name1) : title);
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentText(channelId).setPriority(Notification.PRIORITY_LOW).setSound((Uri) null).setOngoing(true)
+                .setContentTitle(TextUtils.isEmpty(title) ? getString(R.string.app_name1) : title);
 
-        if (Build.VERSION.SDK_INT >= 21) builder.a("service");
+        if (Build.VERSION.SDK_INT >= 21) builder.setCategory("service");
 
-        Notification build = builder.a();
+        Notification build = builder.build();
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notifi_normal);
         RemoteViews bigContentView = new RemoteViews(getPackageName(), R.layout.notifi_expanded);
@@ -511,7 +511,7 @@ public class PlayService extends Service implements
                 PlayService.playing = true;
 
                 PlaylistManager.init(getApplicationContext());
-                currentPath = PlaylistManager.getInstance().getSoundPath(track.getId());
+                currentPath = PlaylistManager.getDatabase().getSoundUrl(track.getId());
                 Log.e("", currentPath);
 
                 loadSoundInfo(track.getId());
@@ -550,7 +550,7 @@ public class PlayService extends Service implements
 
     private void loadSoundInfo(int soundIndex) {
         PlaylistManager.init(getApplicationContext());
-        SoundActivity.sessionId = PlaylistManager.getInstance().getCategoryId(soundIndex);
+        SoundActivity.sessionId = PlaylistManager.getDatabase().getItemCategoryId(soundIndex);
     }
 
     /**
@@ -599,14 +599,14 @@ public class PlayService extends Service implements
         if (intent.getIntExtra(PlaylistManager.extras().id, -1) == -1) {
             // track must be non-null here. The bus handlers for previous and next check this, but
             // the skip action does not.
-            int index = PlaylistManager.getInstance().getCategoryId(track.getId());
-            String[] detail = PlaylistManager.getInstance().getAdjacentSound(0, track.getId(), index);
+            int index = PlaylistManager.getDatabase().getItemCategoryId(track.getId());
+            String[] detail = PlaylistManager.getDatabase().getAdjacentItem(0, track.getId(), index);
 
             int id = 0;
             if (detail != null)
                 id = Integer.parseInt(detail[0]);
             else {
-                detail = PlaylistManager.getInstance().getFirstSound(index);
+                detail = PlaylistManager.getDatabase().getLatestItemInCategory(index);
                 id = Integer.parseInt(detail[0]);
             }
 
@@ -622,13 +622,13 @@ public class PlayService extends Service implements
 
         if (MainActivity.isInForeground) this.notifyPending = true;
         if (intent.getIntExtra(PlaylistManager.extras().id, -1) == -1) {
-            int index = PlaylistManager.getInstance().getCategoryId(track.getId());
-            String[] detail = PlaylistManager.getInstance().getAdjacentSound(1, track.getId(), index);
+            int index = PlaylistManager.getDatabase().getItemCategoryId(track.getId());
+            String[] detail = PlaylistManager.getDatabase().getAdjacentItem(1, track.getId(), index);
             int id = 0;
             if (detail != null)
                 id = Integer.parseInt(detail[0]);
             else {
-                detail = PlaylistManager.getInstance().getFirstSound(index);
+                detail = PlaylistManager.getDatabase().getLatestItemInCategory(index);
                 id = Integer.parseInt(detail[0]);
             }
             Intent next = ServiceIntents.buildDetailIntent(14, id, detail);
@@ -662,25 +662,25 @@ public class PlayService extends Service implements
         if (state == 1) {
             // State 1 also posts a zeroed position and duration when progress updates are on, so a
             // listening screen resets its progress bar to 0:00 / 0:00.
-            EventBus.getDefault().post(new PageState().setState(state));
+            EventBus.getDefault().post(new PageState().setPage(state));
             if (progressUpdates)
 
-                EventBus.getDefault().post(new PageQuery().setPosition(0).setDuration(0).setPositionText(TimeFormatter.format(0)).setDurationText(TimeFormatter.format(0)));
+                EventBus.getDefault().post(new PageQuery().setPage(0).setSize(0).setSortBy(TimeFormatter.formatDuration(0)).setFilter(TimeFormatter.formatDuration(0)));
         } else if (state == 2) {
-            EventBus.getDefault().post(new PageState().setState(state));
+            EventBus.getDefault().post(new PageState().setPage(state));
         } else if (state == 3) {
             // Announces the prepared state, then stores 5 (playing) in its place, because
             // onPrepared has already started playback. The notification built at the end of this
             // method therefore shows the pause button. The progress ticker is reset so only one
             // copy of it is ever queued.
-            EventBus.getDefault().post(new PageState().setState(3).setId(track.getId()).setServiceReady(serviceReady));
+            EventBus.getDefault().post(new PageState().setPage(3).setSize(track.getId()).setLoaded(serviceReady));
             playbackState = 5;
 
             handler.removeCallbacks(this.progressTicker);
             scheduleProgressUpdate();
 
         } else if ((state == 5) || (state == 4))
-            EventBus.getDefault().post(new PageState().setState(state));
+            EventBus.getDefault().post(new PageState().setPage(state));
         else if (state == infoStateCode) {
             if (mediaPlayer != null && track != null) {
                 Intent info = new Intent();
@@ -788,6 +788,7 @@ public class PlayService extends Service implements
         if (isTransient) {
             if ((mediaPlayer != null) && (mediaPlayer.isPlaying())) {
                 mediaPlayer.setVolume(0.3f, 0.3f);// Lost focus for a short time, but it's ok to keep playing at an attenuated level
+                pausedByFocus = true;
             }
         } else if ((mediaPlayer != null) && (mediaPlayer.isPlaying())) {
             mediaPlayer.stop();
@@ -839,7 +840,7 @@ public class PlayService extends Service implements
         unregisterReceiver(noisyReceiver);
         alive = false;
         PlaylistManager.init(getApplicationContext());
-        PlaylistManager.getInstance().close();
+        PlaylistManager.getDatabase().close();
         super.onDestroy();
     }
 

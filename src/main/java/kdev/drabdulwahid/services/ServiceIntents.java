@@ -12,10 +12,10 @@ public class ServiceIntents {
     /**
      * Carries only a type code under the shared type extra.
      */
-    public static Intent buildSimpleIntent(int type) {
+    public static Intent control(int type) {
         Intent intent = new Intent();
-        intent.setAction(PlaylistManager.getActionKeys().key2);
-        intent.putExtra(PlaylistManager.getParamKeys().param6, type);
+        intent.setAction(PlaylistManager.actions().playback);
+        intent.putExtra(PlaylistManager.extras().command, type);
         return intent;
     }
 
@@ -25,33 +25,33 @@ public class ServiceIntents {
      */
     public static Intent buildDetailIntent(int type, int ID, String... strings) {
         Intent intent = new Intent();
-        intent.setAction(PlaylistManager.getActionKeys().key3);
-        intent.putExtra(PlaylistManager.getParamKeys().param6, type);
-        intent.putExtra(PlaylistManager.getParamKeys().param1, ID);
-        intent.putExtra(PlaylistManager.getParamKeys().param4, strings[1]);
-        intent.putExtra(PlaylistManager.getParamKeys().param3, strings[2]);
+        intent.setAction(PlaylistManager.actions().skip);
+        intent.putExtra(PlaylistManager.extras().command, type);
+        intent.putExtra(PlaylistManager.extras().id, ID);
+        intent.putExtra(PlaylistManager.extras().title, strings[1]);
+        intent.putExtra(PlaylistManager.extras().subtitle, strings[2]);
         return intent;
     }
 
-    public static Intent buildRefreshIntent() {
+    public static Intent requestState() {
         Intent intent = new Intent();
-        intent.setAction(PlaylistManager.getActionKeys().key10);
+        intent.setAction(PlaylistManager.actions().info);
         return intent;
     }
 
     /**
      * The flag picks one of two actions instead of being sent as an extra.
      */
-    public static Intent buildToggleIntent(boolean mList) {
+    public static Intent setUiVisible(boolean mList) {
         Intent intent = new Intent();
-        intent.setAction(mList ? PlaylistManager.getActionKeys().key11 : PlaylistManager.getActionKeys().key12);
+        intent.setAction(mList ? PlaylistManager.actions().progressOn : PlaylistManager.actions().progressOff);
         return intent;
     }
 
-    public static Intent buildCountIntent(int count) {
+    public static Intent seekTo(int count) {
         Intent intent = new Intent();
-        intent.setAction(PlaylistManager.getActionKeys().key14);
-        intent.putExtra(PlaylistManager.getParamKeys().param10, count);
+        intent.setAction(PlaylistManager.actions().seek);
+        intent.putExtra(PlaylistManager.extras().data, count);
         return intent;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.CustomTextView;
@@ -67,20 +67,20 @@ public class SliderFragment extends BaseFragment implements View.OnClickListener
 	private void loadImage(String url, ImageView image) {
 		// Uses the application context, so the request does not hold a reference to the host
 		// activity.
-		g_2.b(this.getHostActivity().getApplicationContext())
-				.a(url)
-				.h()
-				.a(0.5f)
-				.a(com.bumptech.glide.load.b.b_2.SOURCE)
-				.b()
-				.a(image);
+		Glide.with(this.getHostActivity().getApplicationContext())
+				.load(url)
+				.asBitmap()
+				.thumbnail(0.5f)
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+				.fitCenter()
+				.into(image);
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Throws a NullPointerException if the article is still null, since nothing here checks it
 		// before use.
-		PlaylistManager.getInstance().add(article.getId(), 0);
+		PlaylistManager.getDatabase().incrementLocalView(article.getId(), 0);
 		Intent i = new Intent(getHostActivity(), ArticleDetailActivity.class);
 		// These extra keys are what ArticleDetailActivity reads; renaming one here without
 		// changing it there drops that value.

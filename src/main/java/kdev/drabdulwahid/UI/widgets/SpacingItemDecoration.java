@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class SpacingItemDecoration extends RecyclerView.h
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration
 {
 
 
@@ -20,16 +20,16 @@ public class SpacingItemDecoration extends RecyclerView.h
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state)
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
 
         // Adapter position, not layout position, so offsets follow the adapter's data.
-        int childPos = parent.b(view).e();
-        int itemCount = state.e();
+        int childPos = parent.getChildViewHolder(view).getAdapterPosition();
+        int itemCount = state.getItemCount();
         applyOffsets(outRect, parent.getLayoutManager(), childPos, itemCount);
     }
 
-    private void applyOffsets(Rect outRect, RecyclerView.i lm, int childPos, int itemCount)
+    private void applyOffsets(Rect outRect, RecyclerView.LayoutManager lm, int childPos, int itemCount)
     {
 
         // -1 is resolved once, on first use, and the result is cached in the field.
@@ -59,7 +59,7 @@ public class SpacingItemDecoration extends RecyclerView.h
             case 2:
                 if (lm instanceof GridLayoutManager)
                 {
-                    int spanCount2 = ((GridLayoutManager) lm).b();
+                    int spanCount2 = ((GridLayoutManager) lm).getSpanCount();
                     // Ceiling division gives the row count, e.g. 7 items in 3 columns gives 3
                     // rows.
                     int parentRowSize = (itemCount + spanCount2 - 1) / spanCount2;
@@ -75,11 +75,11 @@ public class SpacingItemDecoration extends RecyclerView.h
         }
     }
 
-    private int resolveSpanType(RecyclerView.i recyclerLayout)
+    private int resolveSpanType(RecyclerView.LayoutManager recyclerLayout)
     {
         if (recyclerLayout instanceof GridLayoutManager)
             return 2;
-        else if (recyclerLayout.f())
+        else if (recyclerLayout.canScrollHorizontally())
             return 0;
         else
             return 1;

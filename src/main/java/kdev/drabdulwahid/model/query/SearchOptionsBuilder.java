@@ -11,27 +11,27 @@ public class SearchOptionsBuilder {
 	private String sort;
 	private int limit;
 
-	public <T> SearchOptionsBuilder setEnabled(boolean enabled) {
+	public <T> SearchOptionsBuilder setAutoPlay(boolean enabled) {
 		this.enabled = enabled;
 		return this;
 	}
 
-	public <T> SearchOptionsBuilder setKind(int kind) {
+	public <T> SearchOptionsBuilder setId(int kind) {
 		this.kind = kind;
 		return this;
 	}
 
-	public <T> SearchOptionsBuilder setName(String name) {
+	public <T> SearchOptionsBuilder setTitle(String name) {
 		this.name = name;
 		return this;
 	}
 
-	public <T> SearchOptionsBuilder setQuery(String query) {
+	public <T> SearchOptionsBuilder setUrl(String query) {
 		this.query = query;
 		return this;
 	}
 
-	public <T> SearchOptionsBuilder setSort(String sort) {
+	public <T> SearchOptionsBuilder setSubtitle(String sort) {
 		this.sort = sort;
 		return this;
 	}
@@ -39,28 +39,28 @@ public class SearchOptionsBuilder {
 	/**
 	 * The limit is stored but has no getter, so nothing can read it back through this class.
 	 */
-	public <T> SearchOptionsBuilder setLimit(int limit) {
+	public <T> SearchOptionsBuilder setIndex(int limit) {
 		this.limit = limit;
 		return this;
 	}
 
-	public boolean isEnabled() {
+	public boolean isAutoPlay() {
 		return enabled;
 	}
 
-	public int getKind() {
+	public int getId() {
 		return kind;
 	}
 
-	public String getName() {
+	public String getTitle() {
 		return name;
 	}
 
-	public String getQuery() {
+	public String getUrl() {
 		return query;
 	}
 
-	public String getSort() {
+	public String getSubtitle() {
 		return sort;
 	}
 }

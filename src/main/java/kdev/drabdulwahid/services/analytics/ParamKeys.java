@@ -5,16 +5,16 @@ package kdev.drabdulwahid.services.analytics;
  */
 public class ParamKeys {
     /**
-     * Each name is "p" plus its number; param7 is absent.
+     * Each name is "p" plus its number; p7 is absent.
      */
-    public String param1 = "p1";
-    public String param2 = "p2";
-    public String param3 = "p3";
-    public String param4 = "p4";
-    public String param5 = "p5";
-    public String param6 = "p6";
-    public String param8 = "p8";
-    public String param9 = "p9";
-    public String param10 = "p10";
+    public String id = "p1";
+    public String url = "p2";
+    public String subtitle = "p3";
+    public String title = "p4";
+    public String autoPlay = "p5";
+    public String command = "p6";
+    public String playing = "p8";
+    public String bundle = "p9";
+    public String data = "p10";
     public String param11 = "p11";
 }
