@@ -33,6 +33,7 @@ public class BackendServer {
     // Index in this array is the item type code used by view_item.php.
     private static final String[] KINDS = {"articles", "videos", "sounds", "articles_med"};
     private static final String DIR = System.getProperty("backend.dir", "stubs/server");
+    private static final String ADDRESS = System.getProperty("backend.address", "127.0.0.1");
     private static final Gson GSON = new Gson();
 
     private static HttpServer http;
@@ -61,11 +62,11 @@ public class BackendServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.httpsPort", 443)), 0);
+        https = HttpsServer.create(new InetSocketAddress(ADDRESS, Integer.getInteger("backend.httpsPort", 443)), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/mobileapp/update_home.php", BackendServer::handle);
         https.createContext("/mobileapp/get_article.php", BackendServer::handle);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.httpPort", 80)), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, Integer.getInteger("backend.httpPort", 80)), 0);
         for (String p : new String[]{"update", "view_item", "register", "analytic_noti"}) {
             http.createContext("/mobileapp/" + p + ".php", BackendServer::handle);
         }
