@@ -1,16 +1,20 @@
 // Stand-in for the phone (not one of the tests): runs the app in Robolectric as a launcher would. It starts the
 // launcher activity, runs the main looper, launches each activity the app starts, prints every screen it reaches
-// (activity and the texts shown) and writes a PNG of it under target/screens/.
+// (activity and the texts shown) and writes a PNG of it under target/screens/. On the last screen it taps each tab
+// of a tab bar, if there is one, and shows each page.
 // Run: mvn test -Dtest=phone.Phone -Dsurefire.failIfNoSpecifiedTests=false
 package phone;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    private static final long SETTLE_MS = 8000;
+    private static final long SETTLE_MS = Long.getLong("phone.settleMs", 5000);
     private int shots;
 
     @Test
@@ -42,10 +46,29 @@ public class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = null;
         while (intent != null) {
-            Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
             intent = settle(activity);
         }
+        ViewGroup tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
+        for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            settle(activity);
+        }
+    }
+
+    private static ViewGroup find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return (ViewGroup) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // Runs the looper until the app starts another activity of its own, or nothing new happens for a while.
@@ -54,6 +77,7 @@ public class Phone {
         long changed = System.currentTimeMillis();
         while (System.currentTimeMillis() - changed < SETTLE_MS) {
             shadowOf(Looper.getMainLooper()).idle();
+            startServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {
@@ -72,6 +96,20 @@ public class Phone {
         }
         show(activity);
         return null;
+    }
+
+    // Starts the app's services that were asked for (job services included), as the platform would.
+    @SuppressWarnings("unchecked")
+    private static void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            if (info != null) {
+                System.out.println("[phone] service " + info.serviceInfo.name + " " + intent.getAction());
+                Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent)
+                        .create().startCommand(0, 1);
+            }
+        }
     }
 
     private void show(Activity activity) throws Exception {
