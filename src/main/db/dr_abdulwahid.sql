@@ -12,7 +12,10 @@ CREATE TABLE settings (
   about_m          TEXT    NOT NULL DEFAULT '',
   specialist       TEXT    NOT NULL DEFAULT ''
 );
-INSERT INTO settings (id, last_update_time, about_app, about_m, specialist) VALUES (1, 0, '', '', '');
+INSERT INTO settings (id, last_update_time, about_app, about_m, specialist) VALUES (1, 0,
+  '<b>ئەپی د. عەبدولواحید</b><br>وتار، دەنگ و ڤیدیۆی تەندروستی لە یەک شوێندا.',
+  '<b>د. عەبدولواحید</b><br>زانیاری دەربارەی دکتۆر و کلینیکەکەی.',
+  '<b>پزیشکە پسپۆڕەکان</b><br>نەخۆشییەکانی ناوەوە: شەممە تا چوارشەممە<br>نەخۆشییەکانی منداڵان: پێنجشەممە');
 
 CREATE TABLE catagore (
   id      INTEGER PRIMARY KEY,

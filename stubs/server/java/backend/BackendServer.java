@@ -74,12 +74,19 @@ public class BackendServer {
         http.start();
     }
 
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            https.stop(0);
+    // Stops outside the lock: a request still being handled waits for it, and stop waits for that request.
+    public static void stop() {
+        HttpServer plain;
+        HttpServer secure;
+        synchronized (BackendServer.class) {
+            plain = http;
+            secure = https;
             http = null;
             https = null;
+        }
+        if (plain != null) {
+            plain.stop(0);
+            secure.stop(0);
         }
     }
 

@@ -163,9 +163,9 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		recyclerView.setAdapter(soundAdapter);
 	}
 	private ArrayList<ArticleLink> loadSoundFiles(){
-		// PlaylistActions saves downloads under "SampleApp" at the external storage root. It is
+		// PlaylistActions saves downloads under "SampleApp" in the public Download folder. It is
 		// created on first use, so a fresh install shows an empty list rather than failing.
-		String path = Environment.getExternalStorageDirectory()+"/SampleApp";
+		String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/SampleApp";
 		File f = new File(path);
 		if(!f.exists()){
 			f.mkdir();

@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override public void onTabReselected(TabLayout.Tab e)
             {
-                MainActivity.this.currentTab = e.getPosition();
+                MainActivity.this.selectTab(e.getPosition());
             }
         });
 
@@ -606,6 +606,7 @@ public class MainActivity extends AppCompatActivity
                 textView.setGravity(Gravity.END);
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DimenHelper.getScaledDimen(R.dimen.text_s_20, getApplicationContext()));
+                snackbar.show();
                 new Handler().postDelayed(new Runnable()
                 {
                     @Override public void run()
@@ -647,11 +648,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Receives update events on a background thread. Id 0 starts an update, id 2 ends one without
-     * a result, and any other id ends one and reports it. Only the id 2 and other paths hop to the
-     * UI thread.
+     * Receives update events on the UI thread, where id 0 shows the overlay. Id 0 starts an update,
+     * id 2 ends one without a result, and any other id ends one and reports it.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND) public void updateDatabaseEvent(IdWrapper wrapper)
+    @Subscribe(threadMode = ThreadMode.MAIN) public void updateDatabaseEvent(IdWrapper wrapper)
     {
         if(wrapper.getId() == 0)
         {

@@ -42,7 +42,7 @@ public class PlaylistActions {
         }
 
         try{
-            String folder = Environment.getExternalStorageDirectory() + "/SampleApp";
+            String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/SampleApp";
 
             // Spaces in the category become hyphens, and the result names the subfolder.
             String cat = PlaylistManager.getDatabase().getItemCategoryTitle(index).replace(" ", "-");
@@ -84,8 +84,8 @@ public class PlaylistActions {
             //Set a description of this download, to be displayed in notifications (if enabled)
             request.setDescription(context.getString(R.string.download_wtar));
 
-            // Files go to SampleApp/<category>/<fileName> in public external storage.
-            request.setDestinationInExternalPublicDir("/SampleApp/"+cat,fileName);
+            // Files go to Download/SampleApp/<category>/<fileName>; Android 10+ needs a standard folder.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "SampleApp/"+cat+"/"+fileName);
 
             assert downloadManager != null;
 

@@ -70,7 +70,7 @@ public class MyMessageService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtras(new BundleBuilder().put("note_id", noteId).put("type", type).put("url", url).put("message", title).build());
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MainNotificationChannel");
 
         notificationBuilder
@@ -98,7 +98,7 @@ public class MyMessageService extends FirebaseMessagingService {
     }
 
     private void showUpdateNotification() {
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(getApplicationContext(), UpdateApp.class), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(getApplicationContext(), UpdateApp.class), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.Builder updateNotification = new NotificationCompat.Builder(this, "MainNotificationChannel");
         updateNotification.setTicker(getString(R.string.app_name)).
                 setColor(Color.parseColor("#3187a9")).setContentTitle(getString(R.string.new_version)).setSmallIcon(R.drawable.ic_update)
