@@ -185,7 +185,7 @@ public class BrowsingTest {
         assertEquals("\u0628\u0647\u200c\u0634\u06cc \u067e\u0632\u06cc\u0634\u0643\u06cc", chief.getText().toString());
         chief.performClick();
         ArticleDetailActivity detail = App.open(main, ArticleDetailActivity.class);
-        Waits.until("the fetched article 10", () -> texts(detail.findViewById(R.id.text)).get(0).startsWith("بەخێربێن"));
+        Waits.until("the fetched article 10", () -> ((TextView) detail.findViewById(R.id.text)).getText().toString().startsWith("بەخێربێن"));
 
         main.findViewById(R.id.registr).performClick();
         RegisterActivity register = App.open(main, RegisterActivity.class);
