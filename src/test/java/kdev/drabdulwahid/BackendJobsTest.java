@@ -11,15 +11,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -58,23 +53,12 @@ public class BackendJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        App.freshProcess();
     }
 
     @After
     public void stopBackend() {
         BackendServer.stop();
-    }
-
-    /** Each test is a fresh install in a fresh process: the app's singletons start empty. */
-    static void freshProcess() throws Exception {
-        for (Object[] f : new Object[][]{{PlaylistManager.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        MainActivity.updateState = -1;
-        MainActivity.pendingAction = -1;
     }
 
     @Test
@@ -87,7 +71,7 @@ public class BackendJobsTest {
         clickUpdate(main, overlay);
         Waits.until("the overlay to close", () -> overlay.getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(texts(main).toString().contains(main.getString(R.string.inserted)));
+        assertFalse(App.texts(main.getWindow().getDecorView()).toString().contains(main.getString(R.string.inserted)));
 
         BackendServer.start();
         clickUpdate(main, overlay);
@@ -104,7 +88,7 @@ public class BackendJobsTest {
         }
         assertEquals(kept, stored);
         assertEquals(CONTENT.getAsJsonArray("category").size(), DatabaseUtils.queryNumEntries(db, "catagore"));
-        assertTrue(texts(main).contains("( " + DatabaseHelper.toPersianDigits(String.valueOf(kept)) + " ) " + main.getString(R.string.inserted)));
+        assertTrue(App.texts(main.getWindow().getDecorView()).contains("( " + DatabaseHelper.toPersianDigits(String.valueOf(kept)) + " ) " + main.getString(R.string.inserted)));
     }
 
     @Test
@@ -158,7 +142,7 @@ public class BackendJobsTest {
         ArticleDetailActivity detail = App.open(main, ArticleDetailActivity.class);
         String content = item("articles", id).get("content").getAsString();
 
-        Waits.until("the fetched article", () -> texts(detail).contains(content));
+        Waits.until("the fetched article", () -> App.texts(detail.getWindow().getDecorView()).contains(content));
         assertEquals(content, PlaylistManager.getDatabase().getArticleContent(id, false));
     }
 
@@ -173,8 +157,7 @@ public class BackendJobsTest {
 
     private void clickUpdate(MainActivity main, View overlay) throws Exception {
         App.runStartedServices();
-        main.findViewById(R.id.navMenu).performClick();
-        list(main, R.id.navigation_recycleView).getChildAt(4).performClick();
+        App.drawer(main, 4);
         Waits.until("the update job", () -> overlay.getVisibility() == View.VISIBLE && shadowOf(app).peekNextStartedService() != null);
         App.runStartedServices();
     }
@@ -202,25 +185,5 @@ public class BackendJobsTest {
 
     private static RecyclerView list(Activity activity, int id) {
         return (RecyclerView) activity.findViewById(id);
-    }
-
-    static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -16,18 +16,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -40,7 +36,6 @@ import kdev.drabdulwahid.act.SoundActivity;
 import kdev.drabdulwahid.act.WebLoaderActivity;
 import kdev.drabdulwahid.act.ZanyaryakanActivity;
 import kdev.drabdulwahid.helper.PlaylistManager;
-import kdev.drabdulwahid.model.response.IdWrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,16 +47,9 @@ public class BrowsingTest {
     private static final int[] ACTIVE = {R.drawable.ic_writing, R.drawable.ic_wtars, R.drawable.ic_wtars_v, R.drawable.ic_med, R.drawable.ic_home};
     private static final int[] INACTIVE = {R.drawable.ic_writing_dis, R.drawable.ic_wtars_dis, R.drawable.ic_wtars_v_dis, R.drawable.ic_med_dis, R.drawable.ic_home_dis};
 
-    /** Each test is a fresh install in a fresh process: the app's singletons start empty. */
     @Before
-    public void freshProcess() throws Exception {
-        for (Object[] f : new Object[][]{{PlaylistManager.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        MainActivity.updateState = -1;
-        MainActivity.pendingAction = -1;
+    public void setUp() throws Exception {
+        App.freshProcess();
     }
 
     @After
@@ -99,7 +87,7 @@ public class BrowsingTest {
     public void homeShowsRowsAndOpensAndCountsEachItem() throws Exception {
         MainActivity main = App.launch();
         ViewPager banner = main.findViewById(R.id.top_article);
-        Waits.until("the banner pages", () -> banner.getWidth() > 0 && texts(banner).size() == 4);
+        Waits.until("the banner pages", () -> banner.getWidth() > 0 && App.texts(banner).size() == 4);
         assertTrue(main.findViewById(R.id.indicator_view).getWidth() > 0);
         int page = banner.getScrollX() / banner.getWidth();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -111,13 +99,13 @@ public class BrowsingTest {
         assertEquals(List.of(3, 3, 4), List.of(videos.getChildCount(), articles.getChildCount(), sounds.getChildCount()));
 
         videos.getChildAt(0).performClick();
-        Intent video = next();
+        Intent video = App.nextStarted();
         assertEquals("https://www.youtube.com/watch?v=a1B2c3D4e5F", video.getDataString());
         articles.getChildAt(0).performClick();
         assertEquals(104, opened(ArticleDetailActivity.class).getIntExtra("_2", 0));
         sounds.getChildAt(0).performClick();
         assertEquals(404, opened(SoundActivity.class).getIntExtra("_4", 0));
-        pageAt(banner).findViewById(R.id.article_image).performClick();
+        App.pageAt(banner).findViewById(R.id.article_image).performClick();
         assertEquals(102, opened(ArticleDetailActivity.class).getIntExtra("_2", 0));
         assertEquals("[{\"id\":301,\"times\":1,\"type\":1},{\"id\":104,\"times\":1,\"type\":0},"
                 + "{\"id\":404,\"times\":1,\"type\":2},{\"id\":102,\"times\":1,\"type\":0}]",
@@ -126,7 +114,8 @@ public class BrowsingTest {
 
     @Test
     public void articlesTabAddsNextPageAtBottom() throws Exception {
-        MainActivity main = launchWithContent();
+        App.updateContent();
+        MainActivity main = App.launch();
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
         RecyclerView list = main.findViewById(R.id.article_recycler);
         assertEquals(30, list.getChildCount());
@@ -134,46 +123,48 @@ public class BrowsingTest {
         list.scrollTo(0, Integer.MAX_VALUE);
         idle();
         assertEquals(31, list.getChildCount());
-        assertEquals("وتاری ١٠٦", texts(list.getChildAt(30)).get(0));
+        assertEquals("وتاری ١٠٦", App.texts(list.getChildAt(30)).get(0));
         list.getChildAt(30).performClick();
         assertEquals(106, opened(ArticleDetailActivity.class).getIntExtra("_2", 0));
     }
 
     @Test
     public void categoryTabsOpenSoundsAndVideos() throws Exception {
-        MainActivity main = launchWithContent();
+        App.updateContent();
+        MainActivity main = App.launch();
         ViewGroup tabs = main.findViewById(R.id.tab_layout);
         tabs.getChildAt(1).performClick();
         idle();
-        RecyclerView sounds = pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler);
-        assertEquals(List.of("وتارە دەنگییەکان", "٤ " + main.getString(R.string.wtar)), texts(sounds));
+        RecyclerView sounds = App.pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler);
+        assertEquals(List.of("وتارە دەنگییەکان", "٤ " + main.getString(R.string.wtar)), App.texts(sounds));
         sounds.getChildAt(0).performClick();
         assertEquals(3, opened(SoundActivity.class).getIntExtra("_2", 0));
 
         tabs.getChildAt(2).performClick();
         idle();
-        RecyclerView videos = pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler);
-        assertEquals(List.of("ڤیدیۆ تەندروستییەکان", "٣ " + main.getString(R.string.wtar)), texts(videos));
+        RecyclerView videos = App.pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler);
+        assertEquals(List.of("ڤیدیۆ تەندروستییەکان", "٣ " + main.getString(R.string.wtar)), App.texts(videos));
         videos.getChildAt(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("https://www.youtube.com/watch?v=Qm3Np5Lr7Kt", next().getDataString());
+        assertEquals("https://www.youtube.com/watch?v=Qm3Np5Lr7Kt", App.nextStarted().getDataString());
     }
 
     @Test
     public void medicalArticleListAndDetailWithShare() throws Exception {
-        MainActivity main = launchWithContent();
+        App.updateContent();
+        MainActivity main = App.launch();
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
         main.findViewById(R.id.nusrawakan).performClick();
         ArticleActivity list = App.open(main, ArticleActivity.class);
         RecyclerView rows = list.findViewById(R.id.article_recycler);
-        assertEquals(List.of(main.getString(R.string.nusraw), "فشاری خوێن", "نەخۆشی شەکرە", "ڕێنمایی پزیشکی"), texts(list.getWindow().getDecorView()));
+        assertEquals(List.of(main.getString(R.string.nusraw), "فشاری خوێن", "نەخۆشی شەکرە", "ڕێنمایی پزیشکی"), App.texts(list.getWindow().getDecorView()));
         rows.getChildAt(0).performClick();
         ArticleDetailActivity detail = App.open(list, ArticleDetailActivity.class);
         String content = "پشکنینی فشاری خوێن مانگی جارێک یارمەتی ناسینەوەی زووی نەخۆشی دەدات.";
-        assertEquals(List.of("فشاری خوێن", "فشاری خوێن", content), texts(detail.getWindow().getDecorView()).subList(0, 3));
+        assertEquals(List.of("فشاری خوێن", "فشاری خوێن", content), App.texts(detail.getWindow().getDecorView()).subList(0, 3));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.article_image).getVisibility());
         detail.findViewById(R.id.share).performClick();
-        Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = App.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("فشاری خوێن\n\n" + content, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -202,20 +193,6 @@ public class BrowsingTest {
         assertEquals("http://clinic.example/patient/news.aspx?id=9&MapID=8", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
-    private static MainActivity launchWithContent() throws Exception {
-        App.launch();
-        EventBus.getDefault().post(new IdWrapper(0));
-        Waits.until("the content update", () -> {
-            try {
-                App.runStartedServices();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !PlaylistManager.getDatabase().getArticleContent(201, true).isEmpty();
-        });
-        return App.launch();
-    }
-
     private static void assertPage(MainActivity main, int page) {
         idle();
         ViewPager pager = main.findViewById(R.id.main_pager);
@@ -238,41 +215,13 @@ public class BrowsingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The page a pager shows now. */
-    private static View pageAt(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static Intent opened(Class<? extends Activity> type) {
-        Intent intent = next();
+        Intent intent = App.nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

@@ -50,7 +50,8 @@ public class PushMessagesTest {
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
-    public void knowNotificationSound() {
+    public void knowNotificationSound() throws Exception {
+        App.freshProcess();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.s),
                 new ShadowMediaPlayer.MediaInfo(400, 0));
     }

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +47,6 @@ import kdev.drabdulwahid.act.SoundActivity;
 import kdev.drabdulwahid.act.SpecialistActivity;
 import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.helper.PreferenceStore;
-import kdev.drabdulwahid.model.response.IdWrapper;
 import kdev.drabdulwahid.services.BackgroundUpdate;
 import kdev.drabdulwahid.services.MyMessageService;
 
@@ -64,41 +63,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity launched;
+    @Before
+    public void setUp() throws Exception {
+        App.freshProcess();
+    }
 
     @After
-    public void stop() {
+    public void stopBackend() {
         BackendServer.stop();
-        if (launched != null && EventBus.getDefault().isRegistered(launched)) {
-            EventBus.getDefault().unregister(launched);
-        }
-    }
-
-    private MainActivity launch() throws Exception {
-        return launched = App.launch();
-    }
-
-    /** Launches the app and runs the drawer's content update to its end. */
-    private MainActivity launchWithContent() throws Exception {
-        MainActivity main = launch();
-        EventBus.getDefault().post(new IdWrapper(0));
-        Waits.until("the content update", () -> {
-            try {
-                App.runStartedServices();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return MainActivity.updateState == -1;
-        });
-        return main;
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void drawer(MainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.navigation_recycleView)).getChildAt(index).performClick();
     }
 
     private static List<String> rows(View list) {
@@ -112,7 +84,7 @@ public class ScreensTest {
 
     @Test
     public void searchShowsMatchingSoundsAndOpensOne() throws Exception {
-        MainActivity main = launchWithContent();
+        MainActivity main = App.updateContent();
         main.findViewById(R.id.search).performClick();
         SearchActivity search = App.open(main, SearchActivity.class);
         EditText input = (EditText) search.findViewById(R.id.txt_search);
@@ -123,7 +95,7 @@ public class ScreensTest {
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(List.of("خواردنی ڕەمەزان", "خۆپاراستن لە زستاندا"), rows(search.findViewById(R.id.search_recycler)));
         ((ViewGroup) search.findViewById(R.id.search_recycler)).getChildAt(0).performClick();
-        Intent sound = nextStarted();
+        Intent sound = App.nextStarted();
         assertEquals(SoundActivity.class.getName(), sound.getComponent().getClassName());
         assertEquals(404, sound.getIntExtra("_4", -1));
         assertEquals(3, sound.getIntExtra("_2", -1));
@@ -142,12 +114,12 @@ public class ScreensTest {
 
     @Test
     public void messagesListNewestFirstAndClear() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = App.launch();
         for (String title : new String[]{"یەکەم", "دووەم"}) {
             Robolectric.buildService(MyMessageService.class).create().get()
                     .onMessageReceived(new RemoteMessage(Collections.singletonMap("title", title)));
         }
-        drawer(main, 2);
+        App.drawer(main, 2);
         PayamakanActivity messages = App.open(main, PayamakanActivity.class);
         assertEquals(List.of("دووەم", "یەکەم"), rows(messages.findViewById(R.id.payamList)));
 
@@ -158,8 +130,8 @@ public class ScreensTest {
 
     @Test
     public void specialistPageShowsSettingsHtml() throws Exception {
-        MainActivity main = launch();
-        drawer(main, 3);
+        MainActivity main = App.launch();
+        App.drawer(main, 3);
         SpecialistActivity page = App.open(main, SpecialistActivity.class);
         CharSequence text = ((TextView) page.findViewById(R.id.text)).getText();
         String html = PlaylistManager.getDatabase().getSpecialistText();
@@ -171,7 +143,7 @@ public class ScreensTest {
 
     @Test
     public void drawerEntriesLeadToTheirTargets() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = App.launch();
         String[] titles = main.getResources().getStringArray(R.array.navigation_titles);
         Class<?>[] screens = {LocalActivity.class, null, PayamakanActivity.class, SpecialistActivity.class, null, null, null};
         String[] texts = {null, null, null, null, null,
@@ -183,8 +155,8 @@ public class ScreensTest {
                 continue;
             }
             Dialog before = ShadowDialog.getLatestDialog();
-            drawer(main, i);
-            Intent started = nextStarted();
+            App.drawer(main, i);
+            Intent started = App.nextStarted();
             assertEquals(titles[i], screens[i] == null ? null : screens[i].getName(),
                     started == null ? null : started.getComponent().getClassName());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -202,7 +174,7 @@ public class ScreensTest {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        drawer(main, 4);
+        App.drawer(main, 4);
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(main.getString(R.string.not_connected),
                 ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
@@ -210,13 +182,13 @@ public class ScreensTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        drawer(main, 4);
+        App.drawer(main, 4);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(App.runStartedServices().stream().anyMatch(s -> s instanceof BackgroundUpdate));
         Waits.until("the update's end", () -> overlay.getVisibility() == View.GONE);
         assertEquals(main.getString(R.string.updateed),
                 ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
-        assertNull(nextStarted());
+        assertNull(App.nextStarted());
     }
 
     private void install(String packageName, String scheme) {
@@ -230,7 +202,7 @@ public class ScreensTest {
 
     @Test
     public void socialLinksOpenTheAppOrTheWebPage() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = App.launch();
         shadowOf(app).checkActivities(true);
         install("org.browser", "https");
         install("org.browser", "http");
@@ -244,7 +216,7 @@ public class ScreensTest {
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < buttons.length; i++) {
                 main.findViewById(buttons[i]).performClick();
-                Intent view = nextStarted();
+                Intent view = App.nextStarted();
                 assertEquals(Intent.ACTION_VIEW, view.getAction());
                 assertEquals(pass == 0 ? web[i] : own[i], view.getDataString());
                 assertEquals(pass == 0 ? null : packages[i], view.getPackage());
@@ -261,7 +233,7 @@ public class ScreensTest {
 
     @Test
     public void permissionPromptAsksAndRefusalShowsSettingsSnackbar() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = App.launch();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.b1).performClick();
@@ -274,7 +246,7 @@ public class ScreensTest {
         main.onRequestPermissionsResult(100, both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(main.getString(R.string.alert_msg3), ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
         main.findViewById(R.id.snackbar_action).performClick();
-        Intent settings = nextStarted();
+        Intent settings = App.nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 

@@ -13,7 +13,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +50,6 @@ import kdev.drabdulwahid.act.MainActivity;
 import kdev.drabdulwahid.act.SoundActivity;
 import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.helper.PreferenceStore;
-import kdev.drabdulwahid.model.response.IdWrapper;
-import kdev.drabdulwahid.services.BackgroundUpdate;
 import kdev.drabdulwahid.services.PlayService;
 
 import static org.junit.Assert.assertEquals;
@@ -76,30 +71,13 @@ public class SoundPlaybackTest {
     /** A fresh process whose database the drawer's content update has filled; then the app is started again. */
     @Before
     public void launchWithContent() throws Exception {
-        for (Object[] f : new Object[][]{{PlaylistManager.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PlayService.alive = PlayService.playing = false;
-        SoundActivity.currentId = 0;
-        MainActivity.updateState = MainActivity.pendingAction = -1;
+        App.freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 100);
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        App.launch();
-        EventBus.getDefault().post(new IdWrapper(0));
-        List<Object> jobs = new ArrayList<>();
-        Waits.until("the content update", () -> {
-            try {
-                jobs.addAll(App.runStartedServices());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return jobs.stream().anyMatch(s -> s instanceof BackgroundUpdate && shadowOf((BackgroundUpdate) s).isStoppedBySelf());
-        });
+        App.updateContent();
         main = App.launch();
     }
 
@@ -112,7 +90,7 @@ public class SoundPlaybackTest {
     public void categoryPlaysItsSoundsWithControlsSeekAndTicks() {
         SoundActivity sound = openCategory();
         RecyclerView list = sound.findViewById(R.id.sound_recycler);
-        assertEquals(Arrays.asList(T404, "١", T403, "٢"), texts(list));
+        assertEquals(Arrays.asList(T404, "١", T403, "٢"), App.texts(list));
         list.getChildAt(0).performClick();
         waitPlays(1);
         assertPlayed(404);
@@ -161,12 +139,11 @@ public class SoundPlaybackTest {
             f.getParentFile().mkdirs();
             f.createNewFile();
         }
-        main.findViewById(R.id.navMenu).performClick();
-        ((RecyclerView) main.findViewById(R.id.navigation_recycleView)).getChildAt(0).performClick();
+        App.drawer(main, 0);
         LocalActivity local = App.open(main, LocalActivity.class);
         startPlayService();
         RecyclerView list = local.findViewById(R.id.sound_recycler);
-        List<String> titles = texts(list);
+        List<String> titles = App.texts(list);
         assertEquals(4, titles.size());
         assertTrue(titles.containsAll(Arrays.asList("first talk", "second talk")));
 
@@ -330,12 +307,7 @@ public class SoundPlaybackTest {
     private SoundActivity openCategory() {
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         idleFor(0);
-        ViewPager pager = main.findViewById(R.id.main_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                ((RecyclerView) pager.getChildAt(i).findViewById(R.id.category_recycler)).getChildAt(0).performClick();
-            }
-        }
+        ((RecyclerView) App.pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler)).getChildAt(0).performClick();
         SoundActivity sound = App.open(main, SoundActivity.class);
         startPlayService();
         return sound;
@@ -349,9 +321,8 @@ public class SoundPlaybackTest {
     }
 
     private List<String> favourites() {
-        main.findViewById(R.id.navMenu).performClick();
-        ((RecyclerView) main.findViewById(R.id.navigation_recycleView)).getChildAt(1).performClick();
-        return texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        App.drawer(main, 1);
+        return App.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type) {
@@ -436,16 +407,5 @@ public class SoundPlaybackTest {
 
     private static int icon(Activity activity, int id) {
         return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
+    @Before
+    public void setUp() throws Exception {
+        App.freshProcess();
+    }
+
     @After
     public void stopBackend() {
         BackendServer.stop();
@@ -33,7 +39,6 @@ public class SplashScreenTest {
 
     @Test
     public void retryAfterConnectionErrorOpensHomeTabWithServerLists() throws Exception {
-        BackendJobsTest.freshProcess();
         BackendServer.stop();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         View error = splash.findViewById(R.id.error_layout);
@@ -51,7 +56,7 @@ public class SplashScreenTest {
                 titles.add(BackendJobsTest.item(home.get("from").getAsString(), id.getAsInt()).get("title").getAsString());
             }
         }
-        Waits.until("the home lists", () -> BackendJobsTest.texts(main).containsAll(titles));
+        Waits.until("the home lists", () -> App.texts(main.getWindow().getDecorView()).containsAll(titles));
         assertTrue(main.findViewById(R.id.top_video_recycler).getGlobalVisibleRect(new Rect()));
     }
 }
