@@ -1,7 +1,7 @@
 // Stand-in for the phone (not one of the tests): runs the app in Robolectric as a launcher would. It starts the
 // launcher activity, runs the main looper, launches each activity the app starts, prints every screen it reaches
-// (activity and the texts shown) and writes a PNG of it under target/screens/. On the last screen it taps each tab
-// of a tab bar, if there is one, and shows each page.
+// (activity and the texts shown) and writes a PNG of it under target/screens/. On the last screen it taps the view
+// that fills each tab of a tab bar, if there is one, and shows each page.
 // Run: mvn test -Dtest=phone.Phone -Dsurefire.failIfNoSpecifiedTests=false
 package phone;
 
@@ -53,7 +53,7 @@ public class Phone {
         }
         ViewGroup tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).performClick();
+            ((ViewGroup) tabs.getChildAt(i)).getChildAt(0).performClick();
             settle(activity);
         }
     }

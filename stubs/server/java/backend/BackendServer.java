@@ -42,8 +42,6 @@ public class BackendServer {
     private static List<String> tokens;
     private static Map<String, Integer> views;
     private static Map<String, Integer> noteOpens;
-    private static String lastToken;
-    private static int lastAppCount;
 
     public static synchronized void start() throws Exception {
         if (http != null) {
@@ -53,8 +51,6 @@ public class BackendServer {
         tokens = new ArrayList<>();
         views = new HashMap<>();
         noteOpens = new HashMap<>();
-        lastToken = null;
-        lastAppCount = 0;
 
         char[] pass = "changeit".toCharArray();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -108,14 +104,6 @@ public class BackendServer {
         return noteOpens.getOrDefault(noteId, 0);
     }
 
-    public static synchronized String getLastUpdateToken() {
-        return lastToken;
-    }
-
-    public static synchronized int getLastAppCount() {
-        return lastAppCount;
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
@@ -163,8 +151,6 @@ public class BackendServer {
                     }
                     break;
                 case "update":
-                    lastToken = q.get("device_token");
-                    lastAppCount = Integer.parseInt(q.get("app_count"));
                     long since = Long.parseLong(q.get("last_update_time"));
                     JsonObject settings = new JsonObject();
                     settings.addProperty("type", since <= 0 ? "full_update" : "update");

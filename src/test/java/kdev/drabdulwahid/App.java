@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,13 +30,14 @@ import kdev.drabdulwahid.services.PlayService;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Does the phone's part for the tests: starts the app from its launcher, follows its activity starts and runs its services. */
-public final class App {
-    private App() {
-    }
-
+/**
+ * Does the phone's part for the tests: starts the app from its launcher, follows its activity starts and runs its services.
+ * The tests extend it for its set-up and tear-down.
+ */
+public abstract class App {
     /** Each test is a fresh install in a fresh process: the app's singletons and static state start empty. */
-    public static void freshProcess() throws Exception {
+    @Before
+    public void freshProcess() throws Exception {
         for (Object[] f : new Object[][]{{PlaylistManager.class, "instance"}, {EventBus.class, "defaultInstance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
@@ -43,6 +46,11 @@ public final class App {
         MainActivity.updateState = MainActivity.pendingAction = -1;
         PlayService.alive = PlayService.playing = false;
         SoundActivity.currentId = 0;
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
     }
 
     /** Starts the backend stand-in and walks the app from the splash to the main screen. */

@@ -17,8 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,20 +44,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackendJobsTest {
+public class BackendJobsTest extends App {
     static final JsonObject CONTENT = content();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceStore.getPreferences(app);
-
-    @Before
-    public void setUp() throws Exception {
-        App.freshProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Test
     public void drawerUpdateFillsDatabaseAndShowsInsertedCount() throws Exception {

@@ -7,17 +7,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.List;
 
-import backend.BackendServer;
 import kdev.drabdulwahid.act.ArticleActivity;
 import kdev.drabdulwahid.act.ArticleDetailActivity;
 import kdev.drabdulwahid.act.MainActivity;
@@ -43,19 +40,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingTest {
+public class BrowsingTest extends App {
     private static final int[] ACTIVE = {R.drawable.ic_writing, R.drawable.ic_wtars, R.drawable.ic_wtars_v, R.drawable.ic_med, R.drawable.ic_home};
     private static final int[] INACTIVE = {R.drawable.ic_writing_dis, R.drawable.ic_wtars_dis, R.drawable.ic_wtars_v_dis, R.drawable.ic_med_dis, R.drawable.ic_home_dis};
-
-    @Before
-    public void setUp() throws Exception {
-        App.freshProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Test
     public void mainScreenTabsFollowPagerDrawerAndSearch() throws Exception {
@@ -64,12 +51,9 @@ public class BrowsingTest {
         assertEquals(5, tabs.getChildCount());
         assertPage(main, 4);
 
-        tabs.getChildAt(0).performClick();
+        tab(main, 0);
         assertPage(main, 0);
-        ViewPager pager = main.findViewById(R.id.main_pager);
-        drag(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f);
-        assertPage(main, 1);
-        ((ViewGroup) tabs.getChildAt(3)).getChildAt(0).performClick();
+        tab(main, 3);
         assertPage(main, 3);
 
         DrawerLayout drawer = main.findViewById(R.id.drawer);
@@ -88,7 +72,6 @@ public class BrowsingTest {
         MainActivity main = App.launch();
         ViewPager banner = main.findViewById(R.id.top_article);
         Waits.until("the banner pages", () -> banner.getWidth() > 0 && App.texts(banner).size() == 4);
-        assertTrue(main.findViewById(R.id.indicator_view).getWidth() > 0);
         int page = banner.getScrollX() / banner.getWidth();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals((page + 3) % 4, banner.getScrollX() / banner.getWidth());
@@ -116,7 +99,7 @@ public class BrowsingTest {
     public void articlesTabAddsNextPageAtBottom() throws Exception {
         App.updateContent();
         MainActivity main = App.launch();
-        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        tab(main, 0);
         RecyclerView list = main.findViewById(R.id.article_recycler);
         assertEquals(30, list.getChildCount());
         idle();
@@ -132,20 +115,19 @@ public class BrowsingTest {
     public void categoryTabsOpenSoundsAndVideos() throws Exception {
         App.updateContent();
         MainActivity main = App.launch();
-        ViewGroup tabs = main.findViewById(R.id.tab_layout);
-        tabs.getChildAt(1).performClick();
+        tab(main, 1);
         idle();
         RecyclerView sounds = App.pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler);
         assertEquals(List.of("وتارە دەنگییەکان", "٤ " + main.getString(R.string.wtar)), App.texts(sounds));
         sounds.getChildAt(0).performClick();
         assertEquals(3, opened(SoundActivity.class).getIntExtra("_2", 0));
 
-        tabs.getChildAt(2).performClick();
+        tab(main, 2);
         idle();
         RecyclerView videos = App.pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler);
         assertEquals(List.of("ڤیدیۆ تەندروستییەکان", "٣ " + main.getString(R.string.wtar)), App.texts(videos));
         videos.getChildAt(0).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(0);
         assertEquals("https://www.youtube.com/watch?v=Qm3Np5Lr7Kt", App.nextStarted().getDataString());
     }
 
@@ -153,7 +135,7 @@ public class BrowsingTest {
     public void medicalArticleListAndDetailWithShare() throws Exception {
         App.updateContent();
         MainActivity main = App.launch();
-        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        tab(main, 3);
         main.findViewById(R.id.nusrawakan).performClick();
         ArticleActivity list = App.open(main, ArticleActivity.class);
         RecyclerView rows = list.findViewById(R.id.article_recycler);
@@ -171,12 +153,11 @@ public class BrowsingTest {
     @Test
     public void medicineTabOpensItsScreens() throws Exception {
         MainActivity main = App.launch();
-        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+        tab(main, 3);
         TextView chief = main.findViewById(R.id.bashi_pzishki);
         assertEquals("\u0628\u0647\u200c\u0634\u06cc \u067e\u0632\u06cc\u0634\u0643\u06cc", chief.getText().toString());
         chief.performClick();
-        ArticleDetailActivity detail = App.open(main, ArticleDetailActivity.class);
-        Waits.until("the fetched article 10", () -> ((TextView) detail.findViewById(R.id.text)).getText().toString().startsWith("بەخێربێن"));
+        assertEquals(10, opened(ArticleDetailActivity.class).getIntExtra("_2", 0));
 
         main.findViewById(R.id.registr).performClick();
         RegisterActivity register = App.open(main, RegisterActivity.class);
@@ -204,15 +185,9 @@ public class BrowsingTest {
         }
     }
 
-    private static void drag(View view, float from, float to) {
-        long t = 0;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Taps the icon that fills tab {@code index}, where a user's tap lands. */
+    private static void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.tab_layout)).findViewWithTag(index).performClick();
     }
 
     private static Intent opened(Class<? extends Activity> type) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +44,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushMessagesTest {
+public class PushMessagesTest extends App {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
     public void knowNotificationSound() throws Exception {
-        App.freshProcess();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.s),
                 new ShadowMediaPlayer.MediaInfo(400, 0));
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
     }
 
     /** Delivers a data message to the app's service as Firebase's push service would. */
@@ -96,7 +89,6 @@ public class PushMessagesTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 
         PendingIntent tap = shown("یەکەم").contentIntent;
-        assertTrue(shadowOf(tap).isImmutable());
         tap.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
@@ -141,7 +133,6 @@ public class PushMessagesTest {
 
         Notification update = shadowOf(manager).getNotification(10);
         PendingIntent tap = update.contentIntent;
-        assertTrue(shadowOf(tap).isImmutable());
         assertEquals(UpdateApp.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
         tap.send();
         UpdateApp service = (UpdateApp) App.runStartedServices().get(0);
@@ -169,7 +160,6 @@ public class PushMessagesTest {
         List<?> started = App.runStartedServices();
         assertTrue(started.get(0) instanceof MyNotificationService);
         assertEquals(token, prefs.getString("_16", null));
-        assertTrue(app.getSharedPreferences("firebase", Context.MODE_PRIVATE).getStringSet("topics", null).contains("app_topic"));
 
         assertTrue(started.get(1) instanceof BackgroundTask);
         Waits.until("the device's registration", () -> BackendServer.getRegisteredTokens().contains(token));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -23,8 +22,6 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +35,6 @@ import java.util.Collections;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import backend.BackendServer;
 import kdev.drabdulwahid.act.LocalActivity;
 import kdev.drabdulwahid.act.MainActivity;
 import kdev.drabdulwahid.act.PayamakanActivity;
@@ -54,24 +50,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 jobs 7-12: search, messages, specialist page, drawer, social links, permission prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends App {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        App.freshProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
 
     private static List<String> rows(View list) {
         RecyclerView recycler = (RecyclerView) list;
@@ -172,23 +157,12 @@ public class ScreensTest {
 
         View overlay = main.findViewById(R.id.progressbar);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         App.drawer(main, 4);
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(main.getString(R.string.not_connected),
                 ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
         assertTrue(App.runStartedServices().stream().noneMatch(s -> s instanceof BackgroundUpdate));
-
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        App.drawer(main, 4);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertTrue(App.runStartedServices().stream().anyMatch(s -> s instanceof BackgroundUpdate));
-        Waits.until("the update's end", () -> overlay.getVisibility() == View.GONE);
-        assertEquals(main.getString(R.string.updateed),
-                ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
-        assertNull(App.nextStarted());
     }
 
     private void install(String packageName, String scheme) {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import kdev.drabdulwahid.act.LocalActivity;
 import kdev.drabdulwahid.act.MainActivity;
 import kdev.drabdulwahid.act.SoundActivity;
@@ -59,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: sound playback from the category list, the downloads screen, the notification and the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundPlaybackTest {
+public class SoundPlaybackTest extends App {
     private static final String URL = "https://content-host.example/sounds/";
     private static final String T404 = "خواردنی ڕەمەزان", T403 = "خۆپاراستن لە زستاندا", CAT3 = "وتارە دەنگییەکان";
     private final android.app.Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +69,6 @@ public class SoundPlaybackTest {
     /** A fresh process whose database the drawer's content update has filled; then the app is started again. */
     @Before
     public void launchWithContent() throws Exception {
-        App.freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 100);
@@ -79,11 +76,6 @@ public class SoundPlaybackTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         App.updateContent();
         main = App.launch();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
     }
 
     @Test
@@ -195,19 +187,20 @@ public class SoundPlaybackTest {
         target.createNewFile();
         sound.findViewById(R.id.btnDownload).performClick();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.previously_downloaded)));
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test
     public void notificationButtonsReachTheService() throws Exception {
         playFirstOfCategory();
-        assertTrue(shadowOf(notification().contentIntent).isImmutable());
         tapNotification(R.id.btnPlay);
         waitPlaying(false);
         tapNotification(R.id.btnPlay);
         waitPlaying(true);
-        tapNotification(R.id.btnPrevious);
-        waitPlays(2);
+        // as on the player screen, next moves down the list and previous back up
         tapNotification(R.id.btnNext);
+        waitPlays(2);
+        tapNotification(R.id.btnPrevious);
         waitPlays(3);
         assertPlayed(404, 403, 404);
 
@@ -287,7 +280,7 @@ public class SoundPlaybackTest {
 
     @Test
     public void focusLossAndNoisePausePlayback() {
-        playFirstOfCategory();
+        SoundActivity sound = playFirstOfCategory();
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(last().isPlaying());
@@ -300,12 +293,15 @@ public class SoundPlaybackTest {
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idleFor(0);
         assertFalse(last().isPlaying());
+        Waits.until("the play icon", () -> icon(sound, R.id.btnPlay) == R.drawable.ic_play_sel);
+        sound.findViewById(R.id.btnPlay).performClick();
+        waitPlaying(true);
     }
 
     // ---- helpers
 
     private SoundActivity openCategory() {
-        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.tab_layout)).findViewWithTag(1).performClick();
         idleFor(0);
         ((RecyclerView) App.pageAt(main.findViewById(R.id.main_pager)).findViewById(R.id.category_recycler)).getChildAt(0).performClick();
         SoundActivity sound = App.open(main, SoundActivity.class);

@@ -6,8 +6,6 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        App.freshProcess();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
+public class SplashScreenTest extends App {
 
     @Test
     public void retryAfterConnectionErrorOpensHomeTabWithServerLists() throws Exception {

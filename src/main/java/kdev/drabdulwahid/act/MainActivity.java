@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override public void onTabReselected(TabLayout.Tab e)
             {
-                MainActivity.this.selectTab(e.getPosition());
+                MainActivity.this.currentTab = e.getPosition();
             }
         });
 

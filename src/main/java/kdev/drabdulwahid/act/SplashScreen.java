@@ -1,7 +1,6 @@
 package kdev.drabdulwahid.act;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -10,7 +9,6 @@ import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.Loading;
 import kdev.drabdulwahid.helper.JsonHelper;
 import kdev.drabdulwahid.helper.PlaylistManager;
-import kdev.drabdulwahid.helper.PreferenceStore;
 import kdev.drabdulwahid.services.UpdateChecker;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
 
@@ -29,9 +27,6 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         PlaylistManager.init(getApplicationContext());
         JsonHelper.init();
-        // "_7" counts launches; the sync tasks send it as app_count and reset it.
-        SharedPreferences prefs = PreferenceStore.getPreferences(this);
-        prefs.edit().putInt("_7", prefs.getInt("_7", 0) + 1).apply();
         AnalyticsLogger.logUserUpdate(this);
 
         loading = (Loading) findViewById(R.id.splash_loading);

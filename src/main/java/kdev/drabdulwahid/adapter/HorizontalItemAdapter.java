@@ -76,8 +76,7 @@ public class HorizontalItemAdapter extends RecyclerView.Adapter<HorizontalItemAd
             intent = new Intent(context, ArticleDetailActivity.class)
                     .putExtra("_2", item.getId())
                     .putExtra("_1", item.getTitle())
-                    .putExtra("_3", item.getLink())
-                    .putExtra("_6", true);
+                    .putExtra("_3", item.getLink());
         } else {
             intent = new Intent(context, SoundActivity.class)
                     .putExtra("_1", db.getItemCategoryTitle(item.getId()))

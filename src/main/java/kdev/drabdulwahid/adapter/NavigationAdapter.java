@@ -1,8 +1,8 @@
 package kdev.drabdulwahid.adapter;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;

@@ -66,6 +66,7 @@ public class PlaylistActions {
 
             if(file.exists()){
                 Toast.makeText(context, context.getString(R.string.previously_downloaded), Toast.LENGTH_LONG).show();
+                return;
             }
 
             Uri Download_Uri = Uri.parse(downloadUrl);

@@ -80,15 +80,15 @@ public class PlayService extends Service implements
     private boolean firstNotification = true;
 
     /**
-     * Pauses on becoming-noisy, for example when headphones are unplugged. This goes straight to
-     * the player, so no state is posted and the notification is not updated.
+     * Pauses on becoming-noisy, for example when headphones are unplugged, through pause() so the
+     * paused state reaches the screens and the notification.
      */
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             if ((mediaPlayer != null) && (mediaPlayer.isPlaying())) {
-                mediaPlayer.pause();
+                pause();
             }
         }
     };
@@ -586,8 +586,8 @@ public class PlayService extends Service implements
 
     /**
      * With no id in the intent, this resolves the neighbour in the current category. Direction 0
-     * means previous and 1 means next. When there is no neighbour, it wraps to the category's
-     * first sound. The result is built as a detail intent and loaded through updateTrack. When the
+     * means next and 1 means previous, as on the player screen. When there is no neighbour, it
+     * wraps to the category's first sound. The result is built as a detail intent and loaded through updateTrack. When the
      * main screen is visible, notifyPending makes updateTrack post the new track to it.
      */
     private void playPrevious(Intent intent) {
@@ -600,7 +600,7 @@ public class PlayService extends Service implements
             // track must be non-null here. The bus handlers for previous and next check this, but
             // the skip action does not.
             int index = PlaylistManager.getDatabase().getItemCategoryId(track.getId());
-            String[] detail = PlaylistManager.getDatabase().getAdjacentItem(0, track.getId(), index);
+            String[] detail = PlaylistManager.getDatabase().getAdjacentItem(1, track.getId(), index);
 
             int id = 0;
             if (detail != null)
@@ -623,7 +623,7 @@ public class PlayService extends Service implements
         if (MainActivity.isInForeground) this.notifyPending = true;
         if (intent.getIntExtra(PlaylistManager.extras().id, -1) == -1) {
             int index = PlaylistManager.getDatabase().getItemCategoryId(track.getId());
-            String[] detail = PlaylistManager.getDatabase().getAdjacentItem(1, track.getId(), index);
+            String[] detail = PlaylistManager.getDatabase().getAdjacentItem(0, track.getId(), index);
             int id = 0;
             if (detail != null)
                 id = Integer.parseInt(detail[0]);

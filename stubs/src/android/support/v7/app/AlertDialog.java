@@ -5,6 +5,9 @@ package android.support.v7.app;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 public class AlertDialog extends android.app.AlertDialog {
     AlertDialog(Context context) {
@@ -28,6 +31,24 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
+        public Builder setMessage(int messageId) {
+            return setMessage(dialog.getContext().getText(messageId));
+        }
+
+        /** The items are a list view in the dialog; a tap reports its index and closes it. */
+        public Builder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener) {
+            ListView list = new ListView(dialog.getContext());
+            list.setAdapter(new ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_list_item_1, items));
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    listener.onClick(dialog, position);
+                    dialog.dismiss();
+                }
+            });
+            return setView(list);
+        }
+
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_POSITIVE, text, listener);
             return this;
@@ -49,6 +70,11 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         public AlertDialog create() {
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            dialog.show();
             return dialog;
         }
     }
