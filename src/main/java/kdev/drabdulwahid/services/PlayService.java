@@ -587,8 +587,9 @@ public class PlayService extends Service implements
     /**
      * With no id in the intent, this resolves the neighbour in the current category. Direction 0
      * means next and 1 means previous, as on the player screen. When there is no neighbour, it
-     * wraps to the category's first sound. The result is built as a detail intent and loaded through updateTrack. When the
-     * main screen is visible, notifyPending makes updateTrack post the new track to it.
+     * wraps to the category's first sound. The result is built as a detail intent and loaded
+     * through updateTrack. When the main screen is visible, notifyPending makes updateTrack post
+     * the new track to it.
      */
     private void playPrevious(Intent intent) {
         PlaylistManager.init(getApplicationContext());
