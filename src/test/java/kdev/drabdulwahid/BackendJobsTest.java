@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -64,6 +68,7 @@ public class BackendJobsTest extends App {
         BackendServer.start();
         clickUpdate(main, overlay);
         Waits.until("the overlay to close", () -> overlay.getVisibility() == View.GONE);
+        assertTrue(App.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.updateed)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long kept = 0;
         long stored = 0;
@@ -127,6 +132,14 @@ public class BackendJobsTest extends App {
     public void homeArticleWithoutContentIsFetchedStoredAndShown() throws Exception {
         MainActivity main = App.launch();
         int id = openHomeItem(main, R.id.choosed_article_recycler, "_2");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ArticleDetailActivity offline = Robolectric.buildActivity(ArticleDetailActivity.class, shadowOf(app).peekNextStartedActivity()).setup().get();
+        assertTrue(App.texts(offline.getWindow().getDecorView()).contains(offline.getString(R.string.not_connected)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         ArticleDetailActivity detail = App.open(main, ArticleDetailActivity.class);
         String content = item("articles", id).get("content").getAsString();
 

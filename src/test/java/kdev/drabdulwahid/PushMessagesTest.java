@@ -100,7 +100,7 @@ public class PushMessagesTest extends App {
     @Test
     public void noteOffersItsPageByTypeAndQueuesOpenJob() throws Exception {
         BackendServer.start();
-        String[][] notes = {{"1", ""}, {"2", "https://www.youtube.com/watch?v=abc"}, {"3", ""}};
+        String[][] notes = {{"1", ""}, {"2", "https://www.youtube.com/watch?v=abc"}, {"3", ""}, {null, ""}};
         for (String[] note : notes) {
             String title = "پەیام " + note[0];
             push("n" + note[0], title, note[0], note[1], "12");
@@ -115,7 +115,7 @@ public class PushMessagesTest extends App {
                     offer = (AlertDialog) d;
                 }
             }
-            if (note[0].equals("3")) {
+            if (!"1".equals(note[0]) && !"2".equals(note[0])) {
                 assertNull(offer);
                 continue;
             }

@@ -52,6 +52,7 @@ import kdev.drabdulwahid.services.PlayService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class SoundPlaybackTest extends App {
     @Test
     public void categoryPlaysItsSoundsWithControlsSeekAndTicks() {
         SoundActivity sound = openCategory();
+        assertNotNull(sound.getSupportActionBar());
         RecyclerView list = sound.findViewById(R.id.sound_recycler);
         assertEquals(Arrays.asList(T404, "١", T403, "٢"), App.texts(list));
         list.getChildAt(0).performClick();

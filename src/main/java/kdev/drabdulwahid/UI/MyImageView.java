@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -15,6 +16,8 @@ import kdev.drabdulwahid.R;
 
 public class MyImageView extends AppCompatImageView
 {
+    // The pending load, cleared when the view is reused so its bitmap cannot land after a newer one.
+    private Target<Bitmap> pendingLoad;
 
     public MyImageView(Context context) {
         super(context);
@@ -37,12 +40,18 @@ public class MyImageView extends AppCompatImageView
     }
 
     /**
-     * Loads the URL as a bitmap, caching the source image, and sets the placeholder only when
-     * loading fails.
+     * Loads the URL as a bitmap, caching the source image, and sets the placeholder when loading
+     * fails or an earlier load of this view is cleared.
      */
     private void loadImageWithPlaceholder(final Context context, final String imageUrl, final int placeholderId)
     {
-        Glide.with(context)
+        if (pendingLoad != null)
+        {
+            // Clearing also releases the earlier bitmap, so the placeholder takes its place.
+            Glide.clear(pendingLoad);
+            setImageResource(placeholderId);
+        }
+        pendingLoad = Glide.with(context)
                 .load(imageUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

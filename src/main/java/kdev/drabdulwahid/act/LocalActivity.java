@@ -93,7 +93,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		th.setTitle(ss);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.mtool);
-		if (getSupportActionBar() != null)
+		if (getSupportActionBar() == null)
 		{
 			setSupportActionBar(toolbar);
 		}

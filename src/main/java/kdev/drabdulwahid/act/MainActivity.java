@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity
 
             // Only types "1" and "2" show a dialog. Any other type still gets the open job queued
             // above.
-            if(message_id.equals("1"))
+            if("1".equals(message_id))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setPositiveButton("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u0641\u0647\u200c\u06cc\u0633\u0628\u0648\u0643", new DialogInterface.OnClickListener()
                 {
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
                         builder.create().show();
                     }
             }
-            else if(message_id.equals("2"))
+            else if("2".equals(message_id))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setPositiveButton("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u06cc\u0648\u062a\u0648\u0628", new DialogInterface.OnClickListener()
                     {

@@ -38,7 +38,7 @@ public class SearchActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_search);
-		if (getSupportActionBar() != null) {
+		if (getSupportActionBar() == null) {
 			Toolbar toolbar = (Toolbar) findViewById(R.id.mtool);
 			setSupportActionBar(toolbar);
 		}

@@ -130,8 +130,8 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
 
 
         Toolbar tt = (Toolbar) findViewById(R.id.mtool);
-        // setSupportActionBar only runs when the theme already supplies an action bar.
-        if(getSupportActionBar()!= null)setSupportActionBar(tt);
+        // setSupportActionBar only runs when the theme supplies no action bar of its own.
+        if(getSupportActionBar()== null)setSupportActionBar(tt);
 
 
         bindViews();

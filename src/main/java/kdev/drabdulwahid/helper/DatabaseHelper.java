@@ -94,9 +94,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     dbFileName
             };
             for (String file : filesToDelete) {
-                // dbPath is the full file path, so these names are appended to it directly without
-                // a separator.
-                File dbFile = new File(dbPath + file);
+                // dbPath is the full file path, so these names are looked up in its folder.
+                File dbFile = new File(new File(dbPath).getParent(), file);
                 if (dbFile.exists()) {
                     SQLiteDatabase.deleteDatabase(dbFile);
                 }
@@ -197,7 +196,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static String toPersianDigits(String digit) {
-        digit = digit.replace("0", "\u06f0");
+        digit = digit.replace("0", "\u0660");
         digit = digit.replace("1", "\u0661");
         digit = digit.replace("2", "\u0662");
         digit = digit.replace("3", "\u0663");
@@ -499,7 +498,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns "" when no row has the id. Only the found branch closes the cursor.
+     * Returns "" when no row has the id.
      */
     public String getSoundUrl(int soundId) {
         Cursor cursor1 = database.rawQuery("SELECT sound_url FROM data where id = " + soundId, null);
@@ -507,10 +506,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String result;
         if (cursor1.getCount() > 0) {
             result = cursor1.getString(0);
-            cursor1.close();
         } else {
             result = "";
         }
+        cursor1.close();
         return result;
     }
 
@@ -520,10 +519,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String result;
         if (cursor1.getCount() > 0) {
             result = cursor1.getString(0);
-            cursor1.close();
         } else {
             result = "";
         }
+        cursor1.close();
         return result;
     }
 
@@ -541,10 +540,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // newlines.
             content = content.replace("\\r\\n", "\n");
             result = content;
-            cursor1.close();
         } else {
             result = "";
         }
+        cursor1.close();
         return result;
     }
 
@@ -576,10 +575,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor1.moveToNext();
         if (cursor1.getCount() > 0) {
             result = cursor1.getString(0);
-            cursor1.close();
         } else {
             result = "";
         }
+        cursor1.close();
         return result;
     }
 
@@ -592,8 +591,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor1.moveToNext();
         if (cursor1.getCount() > 0) {
             result = cursor1.getInt(0);
-            cursor1.close();
         }
+        cursor1.close();
         return result;
     }
 
@@ -603,10 +602,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor1.moveToNext();
         if (cursor1.getCount() > 0) {
             result = cursor1.getString(0);
-            cursor1.close();
         } else {
             result = "";
         }
+        cursor1.close();
         return result;
     }
 
@@ -616,10 +615,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor1.moveToNext();
         if (cursor1.getCount() > 0) {
             result = cursor1.getString(0);
-            cursor1.close();
         } else {
             result = "";
         }
+        cursor1.close();
         return result;
     }
 
@@ -648,8 +647,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             result[0] = String.valueOf(cursor1.getInt(0)); // id
             result[1] = cursor1.getString(1); // title
             result[2] = getCategoryTitle(currentItemCatId);
-            cursor1.close();
         }
+        cursor1.close();
         return result;
     }
 
@@ -669,8 +668,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             result[0] = String.valueOf(cursor1.getInt(0)); // id
             result[1] = cursor1.getString(1); // title
             result[2] = getCategoryTitle(catId);
-            cursor1.close();
         }
+        cursor1.close();
         return result;
     }
 
@@ -812,6 +811,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
 
         // Also add items to their place in data
         query = null;
@@ -856,6 +856,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
     }
 
     private boolean recordExists(String tableName, int id) {
@@ -885,6 +886,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         stmt.clearBindings();
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
     }
 
     public void clearIfFullUpdate(ContentTimestamp contentTimestamp) {
@@ -907,6 +909,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         stmt.clearBindings();
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
     }
 
     /**
@@ -949,6 +952,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
         return changes;
     }
 
@@ -982,6 +986,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
         return changes;
     }
 
@@ -1015,6 +1020,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
         return changes;
     }
 
@@ -1048,6 +1054,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
     }
 
     private void deleteById(ArticleDetail item, String tableName) {
@@ -1059,6 +1066,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         stmt.clearBindings();
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
     }
 
     /**
@@ -1092,6 +1100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         stmt.clearBindings();
         database.setTransactionSuccessful();
         database.endTransaction();
+        stmt.close();
     }
 
     /**

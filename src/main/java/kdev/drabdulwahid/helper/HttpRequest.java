@@ -86,8 +86,10 @@ public class HttpRequest {
 
         NetworkChecker networkChecker = new NetworkChecker(context);
 
-        // With no connection, NoINTERNET is reported and no request is sent.
+        // With no connection, the dialog is dismissed and NoINTERNET reported; no request is sent.
         if(!networkChecker.isConnected()){
+            if(progressDialog != null)
+                progressDialog.dismiss();
             notifyStatus(LoadCallback.LoadStatus.NoINTERNET);
             return;
         }
@@ -141,6 +143,7 @@ public class HttpRequest {
                     }
                 }
                 else{
+                    response.close();
                     notifyStatus(LoadCallback.LoadStatus.Error);
                 }
             }

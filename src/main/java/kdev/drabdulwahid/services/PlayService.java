@@ -247,25 +247,29 @@ public class PlayService extends Service implements
     }
 
     /**
-     * Removes the channel before stopping, so the notification does not remain once the service is
-     * gone.
+     * Leaves the foreground first, because deleting the channel of a foreground service throws,
+     * then removes the channel, so the notification does not remain once the service is gone.
      */
     private void shutdown() {
+        stopForeground(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             assert notificationManager != null;
             notificationManager.deleteNotificationChannel("dr_play_service");
         }
         releasePlayer();
-        stopForeground(true);
         stopSelf();
     }
 
     private boolean pausedByCall;
 
+    // The registered call listener; a new start replaces it and onDestroy removes it.
+    private PhoneStateListener phoneListener;
+
     private void listenPhoneState() {
         TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener listener = new PhoneStateListener() {
+        if (phoneListener != null) t.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        phoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -284,7 +288,7 @@ public class PlayService extends Service implements
         };
 
         assert t != null;
-        t.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        t.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -408,7 +412,7 @@ public class PlayService extends Service implements
         PendingIntent pi4 = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pi5 = PendingIntent.getBroadcast(this, 0, favIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pi6 = PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pi7 = PendingIntent.getActivity(this, 0, mainActiveIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi7 = PendingIntent.getActivity(this, 0, mainActiveIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         contentView.setOnClickPendingIntent(R.id.btnPlay, pi);
         contentView.setOnClickPendingIntent(R.id.btnPrevious, pi3);
@@ -831,14 +835,16 @@ public class PlayService extends Service implements
 
     /**
      * Unregisters the service from the event bus first, so no commands reach a half-destroyed
-     * service. It then gives up focus, releases the receiver, and closes the shared
-     * PlaylistManager.
+     * service. It then gives up focus, releases the receiver and the call listener, and closes the
+     * shared PlaylistManager.
      */
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         audioFocus.abandonFocus();
         unregisterReceiver(noisyReceiver);
+        if (phoneListener != null)
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         alive = false;
         PlaylistManager.init(getApplicationContext());
         PlaylistManager.getDatabase().close();

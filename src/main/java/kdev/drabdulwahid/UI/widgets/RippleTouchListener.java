@@ -35,8 +35,8 @@ public class RippleTouchListener implements View.OnTouchListener
                 mView.setPressed(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Any move clears the press, so the ripple drops as soon as the finger moves.
-                mView.setPressed(false);
+                // The press holds while the finger stays on the view and drops once it leaves.
+                mView.setPressed(event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight());
                 break;
 
             case MotionEvent.ACTION_UP:
