@@ -528,8 +528,8 @@ public class PlayService extends Service implements
             } else {
                 PlayService.playing = false;
                 try {
-                    // Drops any earlier player before create() makes a new one, so two players
-                    // never hold resources at once.
+                    // Drops any earlier player before a new one is made, so two players never
+                    // hold resources at once.
                     if (null != mediaPlayer) {
                         mediaPlayer.reset();
                         mediaPlayer.release();
@@ -540,10 +540,13 @@ public class PlayService extends Service implements
                 }
 
                 String url = track.getUrl();
-                // MediaPlayer.create returns null when it fails. configurePlayer would then throw,
-                // and the outer catch moves to idle.
-                mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(url));
+                // The listeners are attached before the synchronous prepare, whose prepared event
+                // would otherwise be lost. A source that fails throws, and the outer catch moves
+                // to idle.
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(url));
                 configurePlayer();
+                mediaPlayer.prepare();
 
                 canPlay = true;
             }
