@@ -16,7 +16,8 @@ import kdev.drabdulwahid.R;
 
 public class MyImageView extends AppCompatImageView
 {
-    // The pending load, cleared when the view is reused so its bitmap cannot land after a newer one.
+    // The pending load, cleared when the view is reused so its bitmap cannot land after a
+    // newer one.
     private Target<Bitmap> pendingLoad;
 
     public MyImageView(Context context) {

@@ -36,7 +36,8 @@ public class RippleTouchListener implements View.OnTouchListener
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The press holds while the finger stays on the view and drops once it leaves.
-                mView.setPressed(event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight());
+                mView.setPressed(event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight());
                 break;
 
             case MotionEvent.ACTION_UP:
