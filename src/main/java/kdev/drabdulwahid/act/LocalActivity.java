@@ -32,9 +32,9 @@ import kdev.drabdulwahid.listener.RetryListener;
 import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.model.ArticleLink;
 import kdev.drabdulwahid.model.intent.IntentHolder;
-import kdev.drabdulwahid.model.query.PageQuery;
-import kdev.drabdulwahid.model.query.PageState;
-import kdev.drabdulwahid.model.query.SearchOptions;
+import kdev.drabdulwahid.model.query.PlayerProgress;
+import kdev.drabdulwahid.model.query.PlayerState;
+import kdev.drabdulwahid.model.query.TrackInfo;
 import kdev.drabdulwahid.services.PlayService;
 import kdev.drabdulwahid.services.ServiceIntents;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
@@ -334,8 +334,8 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		EventBus.getDefault().post(playChip);
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void UPDATE_PLAYER_STATE(PageState state){
-		switch (state.getPage()){
+	public void onPlayerState(PlayerState state){
+		switch (state.getState()){
 			case 1:
 				showStoppedState();
 				setPanelTouchEnabled(false);
@@ -347,9 +347,9 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 				break;
 			case 3:
 				setPanelTouchEnabled(true);
-				// getSize carries the track id here. When isLoaded is false, the title and
-				// category are read from the database by that id.
-				onTrackPlaying(state.getSize(),state.isLoaded());
+				// Until the service is ready, the title and category are read from the database
+				// by the track id.
+				onTrackPlaying(state.getTrackId(),state.isServiceReady());
 				setPanelTouchEnabled(true);
 				playerState = 1;
 				break;
@@ -365,17 +365,17 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		}
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void updateSeekUI(PageQuery pageQuery){
-		updateSeekBar(pageQuery);
+	public void updateSeekUI(PlayerProgress progress){
+		updateSeekBar(progress);
 	}
 	@SuppressWarnings("unused")
 	@Subscribe(threadMode = ThreadMode.MAIN,priority = 1)
-	public void onDataBacked(SearchOptions dataHolder){
+	public void onNowPlaying(TrackInfo trackInfo){
 		playerState = 1;
-		currentTrackId = dataHolder.getPosition();
+		currentTrackId = trackInfo.getTrackId();
 		// Array order is link, title, category. The link slot is left empty because only title and
 		// category are shown.
-		setTrackInfo(new String[]{"",dataHolder.getLabel(),dataHolder.getHint()});
+		setTrackInfo(new String[]{"",trackInfo.getTitle(),trackInfo.getSubtitle()});
 		showPlayingState();
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN,priority = 2)
@@ -484,7 +484,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		mainTitleText.setText(title);
 		mainCategoryText.setText(category);
 	}
-	private void onTrackPlaying(int id, boolean shouldUpdate) {
+	private void onTrackPlaying(int id, boolean serviceReady) {
 		miniTitle.setSelected(true);
 
 		playArticleButton.setImageResource(R.drawable.ic_pause_bl);
@@ -492,7 +492,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		hideLoading();
 		imageLoading.setVisibility(View.GONE);
 
-		if (!shouldUpdate)
+		if (!serviceReady)
 			updateTrackInfo(id);
 	}
 	private void updateTrackInfo(int id) {
@@ -523,13 +523,13 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		bottomPlayButton.setImageResource(R.drawable.ic_play_sel);
 		slidingPanel.setTouchEnabled(false);
 	}
-	public void updateSeekBar(PageQuery queryResult){
-		currentStateText.setText(queryResult.getSortBy());
-		totalStateText.setText(queryResult.getFilter());
+	public void updateSeekBar(PlayerProgress progress){
+		currentStateText.setText(progress.getPositionText());
+		totalStateText.setText(progress.getDurationText());
 		// The maximum is set before the progress so the new position is not clamped to the
 		// previous track's length.
-		seekBar.setMax(queryResult.getSize());
-		seekBar.setProgress(queryResult.getPage());
+		seekBar.setMax(progress.getDuration());
+		seekBar.setProgress(progress.getPosition());
 	}
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener()
 	{

@@ -54,7 +54,7 @@ import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.helper.PreferenceStore;
 import kdev.drabdulwahid.model.ItemsResponse;
 import kdev.drabdulwahid.model.NavigationItem;
-import kdev.drabdulwahid.model.query.PageState;
+import kdev.drabdulwahid.model.query.PlayerState;
 import kdev.drabdulwahid.model.intent.IntentHolder;
 import kdev.drabdulwahid.model.response.IdWrapper;
 import kdev.drabdulwahid.services.BackgroundTask;
@@ -964,12 +964,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Pages 3 and 5 show the player and pages 1 and 4 hide it. Any other page leaves the current
-     * state unchanged.
+     * States 3 and 5 show the player and states 1 and 4 hide it. Any other state leaves the current
+     * one unchanged.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN) public void UPDATE_PLAYER_STATE(PageState state)
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onPlayerState(PlayerState state)
     {
-        switch(state.getPage())
+        switch(state.getState())
         {
             case 3:
                 this.setPlayerVisible(true);

@@ -30,9 +30,9 @@ import kdev.drabdulwahid.listener.ArticleSelectListener;
 import kdev.drabdulwahid.listener.RetryListener;
 import kdev.drabdulwahid.model.ArticleLink;
 import kdev.drabdulwahid.model.intent.IntentHolder;
-import kdev.drabdulwahid.model.query.PageQuery;
-import kdev.drabdulwahid.model.query.PageState;
-import kdev.drabdulwahid.model.query.SearchOptions;
+import kdev.drabdulwahid.model.query.PlayerProgress;
+import kdev.drabdulwahid.model.query.PlayerState;
+import kdev.drabdulwahid.model.query.TrackInfo;
 import kdev.drabdulwahid.services.PlayService;
 import kdev.drabdulwahid.services.ServiceIntents;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
@@ -416,13 +416,13 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
 
     /**
      * Update the player on different states.
-     * @param data Page state that is received from bus.
+     * @param data Player state that is received from bus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void UPDATE_PLAYER_STATE(PageState data) {
-        // Page codes from the service are 1 stopped, 2 preparing, 3 started, 4 paused and 5
+    public void onPlayerState(PlayerState data) {
+        // State codes from the service are 1 stopped, 2 preparing, 3 started, 4 paused and 5
         // resumed. Any other code is ignored.
-        switch (data.getPage()){
+        switch (data.getState()){
             case 1: // forced stop
                 onPlaybackStopped();
                 setPanelTouchEnabled(false);
@@ -435,10 +435,8 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
                 break;
             case 3: // playback started
                 setPanelTouchEnabled(true);
-                // For this event the size field carries the track id and isLoaded tells whether
-                // the track is local. A non-local track gets its title re-read from the
-                // repository.
-                onPlaybackStarted(data.getSize(),data.isLoaded());
+                // Until the service is ready, the track's title is re-read from the repository.
+                onPlaybackStarted(data.getTrackId(),data.isServiceReady());
                 setPanelTouchEnabled(true);
                 playerState = 1;
                 break;
@@ -458,10 +456,10 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
 
     /**
      * Update the seekbar with given data.
-     * @param query PageQuery that contains the current position and duration.
+     * @param query PlayerProgress that contains the current position and duration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateSeekUI(PageQuery query){
+    public void updateSeekUI(PlayerProgress query){
         updateProgress(query);
     }
 
@@ -471,14 +469,14 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
      * @param data data sent by the service
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
-    public void onDataBacked(SearchOptions data){
+    public void onNowPlaying(TrackInfo data){
         // Priority 1 runs this after onUpdateResume, which has priority 2, when both handle the
-        // same post. The position field holds the track id.
+        // same post.
         playerState = 1;
-        currentId = data.getPosition();
+        currentId = data.getTrackId();
         // The layout is id text, title, category. updateSoundInfo ignores slot 0 except as the
         // label of the ArticleLink it builds.
-        String strings[] = new String[]{"", data.getLabel(), data.getHint()};
+        String strings[] = new String[]{"", data.getTitle(), data.getSubtitle()};
         updateSoundInfo(strings);
         onPlaybackResumed();
     }
@@ -694,14 +692,14 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
         mainCategoryTitle.setText(category);
     }
 
-    private void onPlaybackStarted(int duration, boolean isLocal) {
+    private void onPlaybackStarted(int trackId, boolean serviceReady) {
         titleText.setSelected(true);
         playArticleButton.setImageResource(R.drawable.ic_pause_bl);
         playButton.setImageResource(R.drawable.ic_pause_sel);
         hideLoading();
 
         loadingView.setVisibility(View.GONE);
-        if (!isLocal)showPlayingInfo(duration);
+        if (!serviceReady)showPlayingInfo(trackId);
 
     }
 
@@ -738,13 +736,12 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
 
     }
 
-    public void updateProgress(PageQuery data) {
-        currentTimeText.setText(data.getSortBy());
-        totalTimeText.setText(data.getFilter());
-        // Size is the duration and page is the position, in the same unit that seekTo sends back.
-        // The two text fields carry preformatted times.
-        seekBar.setMax(data.getSize());
-        seekBar.setProgress(data.getPage());
+    public void updateProgress(PlayerProgress data) {
+        currentTimeText.setText(data.getPositionText());
+        totalTimeText.setText(data.getDurationText());
+        // Duration and position are in the same unit that seekTo sends back.
+        seekBar.setMax(data.getDuration());
+        seekBar.setProgress(data.getPosition());
 
     }
 

@@ -36,10 +36,10 @@ import kdev.drabdulwahid.helper.PlaylistActions;
 import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.helper.TimeFormatter;
 import kdev.drabdulwahid.model.intent.IntentHolder;
-import kdev.drabdulwahid.model.query.PageQuery;
-import kdev.drabdulwahid.model.query.PageState;
-import kdev.drabdulwahid.model.query.SearchOptions;
-import kdev.drabdulwahid.model.query.SearchOptionsBuilder;
+import kdev.drabdulwahid.model.query.PlayerProgress;
+import kdev.drabdulwahid.model.query.PlayerState;
+import kdev.drabdulwahid.model.query.Track;
+import kdev.drabdulwahid.model.query.TrackInfo;
 import kdev.drabdulwahid.services.analytics.AudioFocusCallback;
 import kdev.drabdulwahid.services.analytics.AudioFocusHelper;
 
@@ -60,7 +60,7 @@ public class PlayService extends Service implements
 
 
     private AudioFocusHelper audioFocus;
-    private SearchOptionsBuilder track;
+    private Track track;
     private String currentPath;
     private MediaPlayer mediaPlayer;
     private NotificationManager notificationManager;
@@ -99,11 +99,11 @@ public class PlayService extends Service implements
             // If the player is released or in an invalid state, it can throw here. The exception
             // is swallowed, which also ends the tick loop.
             try {
-                if (mediaPlayer.isPlaying()) EventBus.getDefault().post(new PageQuery()
-                        .setPage(mediaPlayer.getCurrentPosition())
-                        .setSize(mediaPlayer.getDuration())
-                        .setSortBy(TimeFormatter.formatDuration(mediaPlayer.getCurrentPosition()))
-                        .setFilter(TimeFormatter.formatDuration(mediaPlayer.getDuration())));
+                if (mediaPlayer.isPlaying()) EventBus.getDefault().post(new PlayerProgress()
+                        .setPosition(mediaPlayer.getCurrentPosition())
+                        .setDuration(mediaPlayer.getDuration())
+                        .setPositionText(TimeFormatter.formatDuration(mediaPlayer.getCurrentPosition()))
+                        .setDurationText(TimeFormatter.formatDuration(mediaPlayer.getDuration())));
 
                 scheduleProgressUpdate();
             } catch (Exception ignore) {
@@ -162,8 +162,8 @@ public class PlayService extends Service implements
         else if (action.equalsIgnoreCase(PlaylistManager.actions().currentTrack)) {
             if ((mediaPlayer != null) && (mediaPlayer.isPlaying())) {
                 // The current track is reported only while audio is actually playing. The -1 is
-                // passed as SearchOptions' second argument.
-                SearchOptions o = new SearchOptions(autoPlay, -1, track.getId(), track.getTitle(), track.getSubtitle());
+                // passed as TrackInfo's second argument.
+                TrackInfo o = new TrackInfo(autoPlay, -1, track.getId(), track.getTitle(), track.getSubtitle());
                 EventBus.getDefault().post(o);
             }
         } else if (action.equalsIgnoreCase(PlaylistManager.actions().playback)) {
@@ -450,7 +450,7 @@ public class PlayService extends Service implements
         if (b == null) return;
 
         autoPlay = b.getBoolean(PlaylistManager.extras().autoPlay);
-        track = new SearchOptionsBuilder()
+        track = new Track()
                 .setId(b.getInt(PlaylistManager.extras().id))
                 .setIndex(b.getInt(PlaylistManager.extras().id))
                 .setAutoPlay(b.getBoolean(PlaylistManager.extras().autoPlay))
@@ -470,7 +470,7 @@ public class PlayService extends Service implements
         if (intent == null) return;
 
         boolean autoPlay = track.isAutoPlay();
-        track = new SearchOptionsBuilder()
+        track = new Track()
                 .setAutoPlay(autoPlay)
                 .setId(intent.getIntExtra(PlaylistManager.extras().id, -1))
                 .setUrl(intent.getStringExtra(PlaylistManager.extras().url))
@@ -478,7 +478,7 @@ public class PlayService extends Service implements
                 .setTitle(intent.getStringExtra(PlaylistManager.extras().title));
 
         if (notifyPending) {
-            SearchOptions options = new SearchOptions(this.autoPlay, -1, track.getId(), track.getTitle(), track.getSubtitle());
+            TrackInfo options = new TrackInfo(this.autoPlay, -1, track.getId(), track.getTitle(), track.getSubtitle());
             EventBus.getDefault().post(options);
             notifyPending = false;
         }
@@ -670,25 +670,25 @@ public class PlayService extends Service implements
         if (state == 1) {
             // State 1 also posts a zeroed position and duration when progress updates are on, so a
             // listening screen resets its progress bar to 0:00 / 0:00.
-            EventBus.getDefault().post(new PageState().setPage(state));
+            EventBus.getDefault().post(new PlayerState().setState(state));
             if (progressUpdates)
 
-                EventBus.getDefault().post(new PageQuery().setPage(0).setSize(0).setSortBy(TimeFormatter.formatDuration(0)).setFilter(TimeFormatter.formatDuration(0)));
+                EventBus.getDefault().post(new PlayerProgress().setPosition(0).setDuration(0).setPositionText(TimeFormatter.formatDuration(0)).setDurationText(TimeFormatter.formatDuration(0)));
         } else if (state == 2) {
-            EventBus.getDefault().post(new PageState().setPage(state));
+            EventBus.getDefault().post(new PlayerState().setState(state));
         } else if (state == 3) {
             // Announces the prepared state, then stores 5 (playing) in its place, because
             // onPrepared has already started playback. The notification built at the end of this
             // method therefore shows the pause button. The progress ticker is reset so only one
             // copy of it is ever queued.
-            EventBus.getDefault().post(new PageState().setPage(3).setSize(track.getId()).setLoaded(serviceReady));
+            EventBus.getDefault().post(new PlayerState().setState(3).setTrackId(track.getId()).setServiceReady(serviceReady));
             playbackState = 5;
 
             handler.removeCallbacks(this.progressTicker);
             scheduleProgressUpdate();
 
         } else if ((state == 5) || (state == 4))
-            EventBus.getDefault().post(new PageState().setPage(state));
+            EventBus.getDefault().post(new PlayerState().setState(state));
         else if (state == infoStateCode) {
             if (mediaPlayer != null && track != null) {
                 Intent info = new Intent();
