@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import kdev.drabdulwahid.R;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 
 public class ToolbarHolder
 {
 
     private CustomTextView titleView;
-    private RetryListener callback;
+    private BackListener callback;
 
-    public <T> ToolbarHolder(View view, RetryListener callback)
+    public <T> ToolbarHolder(View view, BackListener callback)
     {
         titleView = (CustomTextView) view.findViewById(R.id.title_ac);
         ImageView backView = (ImageView) view.findViewById(R.id.back_button);
@@ -27,7 +27,7 @@ public class ToolbarHolder
                 // is assigned.
                 if (ToolbarHolder.this.callback != null)
                 {
-                    ToolbarHolder.this.callback.retry();
+                    ToolbarHolder.this.callback.onBack();
                 }
             }
         };

@@ -9,7 +9,7 @@ import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.ToolbarHolder;
 import kdev.drabdulwahid.adapter.ArticleAdapter;
 import kdev.drabdulwahid.helper.PlaylistManager;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 
 /**
  * Articles of one category ("_2"), from the medicine table when "_20" is true.
@@ -20,9 +20,9 @@ public class ArticleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article);
-        new ToolbarHolder(findViewById(R.id.back_tool), new RetryListener() {
+        new ToolbarHolder(findViewById(R.id.back_tool), new BackListener() {
             @Override
-            public void retry() {
+            public void onBack() {
                 onBackPressed();
             }
         }).setTitle(getIntent().getStringExtra("_1"));

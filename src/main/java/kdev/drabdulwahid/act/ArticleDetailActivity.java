@@ -16,7 +16,7 @@ import kdev.drabdulwahid.helper.JsonHelper;
 import kdev.drabdulwahid.helper.PlaylistActions;
 import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.listener.LoadCallback;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 import kdev.drabdulwahid.model.response.ArticleResponse;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
 
@@ -37,9 +37,9 @@ public class ArticleDetailActivity extends AppCompatActivity {
         id = getIntent().getIntExtra("_2", 0);
         title = getIntent().getStringExtra("_1");
         isMedicine = getIntent().getBooleanExtra("_20", false);
-        new ToolbarHolder(findViewById(R.id.back_tool), new RetryListener() {
+        new ToolbarHolder(findViewById(R.id.back_tool), new BackListener() {
             @Override
-            public void retry() {
+            public void onBack() {
                 onBackPressed();
             }
         }).setTitle(title);
@@ -95,7 +95,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void showMessage(String message) {
+            public void onResponse(String message) {
                 ArticleResponse response = (ArticleResponse) JsonHelper.fromJson(message, ArticleResponse.class);
                 if (response == null || !response.isSuccess()) {
                     onStatusChanged(LoadStatus.Error);

@@ -28,7 +28,7 @@ import kdev.drabdulwahid.UI.Loading;
 import kdev.drabdulwahid.UI.ToolbarHolder;
 import kdev.drabdulwahid.adapter.DownloadedSoundAdapter;
 import kdev.drabdulwahid.listener.ArticleSelectListener;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.model.ArticleLink;
 import kdev.drabdulwahid.model.intent.IntentHolder;
@@ -84,9 +84,9 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		setContentView(R.layout.activity_sound);
 		String ss=getString(R.string.dabzaneraw);
 		AnalyticsLogger.logScreenView(getString(R.string.local_sound));
-		ToolbarHolder th=new ToolbarHolder(findViewById(R.id.back_tool), new RetryListener() {
+		ToolbarHolder th=new ToolbarHolder(findViewById(R.id.back_tool), new BackListener() {
 			@Override
-			public void retry() {
+			public void onBack() {
 				finish();
 			}
 		});

@@ -12,7 +12,7 @@ import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.ToolbarHolder;
 import kdev.drabdulwahid.adapter.MessageAdapter;
 import kdev.drabdulwahid.helper.PreferenceStore;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
 
 /**
@@ -28,9 +28,9 @@ public class PayamakanActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payamakan);
 
-        new ToolbarHolder(findViewById(R.id.toolbar111), new RetryListener() {
+        new ToolbarHolder(findViewById(R.id.toolbar111), new BackListener() {
             @Override
-            public void retry() {
+            public void onBack() {
                 // The toolbar back action behaves like the system back button.
                 PayamakanActivity.this.onBackPressed();
             }

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.ToolbarHolder;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
 
 /**
@@ -24,9 +24,9 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        ToolbarHolder th=new ToolbarHolder(findViewById(R.id.back_tool), new RetryListener() {
+        ToolbarHolder th=new ToolbarHolder(findViewById(R.id.back_tool), new BackListener() {
             @Override
-            public void retry() {
+            public void onBack() {
                 onBackPressed();
             }
         });

@@ -27,7 +27,7 @@ import kdev.drabdulwahid.adapter.SoundAdapter;
 import kdev.drabdulwahid.helper.PlaylistActions;
 import kdev.drabdulwahid.helper.PlaylistManager;
 import kdev.drabdulwahid.listener.ArticleSelectListener;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 import kdev.drabdulwahid.model.ArticleLink;
 import kdev.drabdulwahid.model.intent.IntentHolder;
 import kdev.drabdulwahid.model.query.PlayerProgress;
@@ -121,9 +121,9 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
         }
          String name = _bundle.getString("_1"); // category name
         // set tool bar
-        new ToolbarHolder(findViewById(R.id.back_tool), new RetryListener() {
+        new ToolbarHolder(findViewById(R.id.back_tool), new BackListener() {
             @Override
-            public void retry() {
+            public void onBack() {
                 finish();
             }
         }).setTitle(name);

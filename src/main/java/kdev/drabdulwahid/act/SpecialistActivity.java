@@ -9,7 +9,7 @@ import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.CustomTextView;
 import kdev.drabdulwahid.UI.ToolbarHolder;
 import kdev.drabdulwahid.helper.PlaylistManager;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
 
 /**
@@ -25,9 +25,9 @@ public class SpecialistActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spiacalist);
-        new ToolbarHolder(findViewById(R.id.back_tool), new RetryListener() {
+        new ToolbarHolder(findViewById(R.id.back_tool), new BackListener() {
             @Override
-            public void retry() {
+            public void onBack() {
                 onBackPressed();
             }
         }).setTitle(getString(R.string.specalist_doc));

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import kdev.drabdulwahid.R;
 import kdev.drabdulwahid.UI.ToolbarHolder;
-import kdev.drabdulwahid.listener.RetryListener;
+import kdev.drabdulwahid.listener.BackListener;
 import kdev.drabdulwahid.services.analytics.AnalyticsLogger;
 
 /**
@@ -21,9 +21,9 @@ public class WebLoaderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_loader);
-        new ToolbarHolder(findViewById(R.id.back_tool), new RetryListener() {
+        new ToolbarHolder(findViewById(R.id.back_tool), new BackListener() {
             @Override
-            public void retry() {
+            public void onBack() {
                 onBackPressed();
             }
         }).setTitle(getIntent().getStringExtra("title"));

@@ -155,7 +155,7 @@ public class HttpRequest {
      */
     private void notifyFinished(String result){
         if(listener != null)
-            listener.showMessage(result);
+            listener.onResponse(result);
     }
 
     private void notifyStatus(LoadCallback.LoadStatus status){

@@ -1,13 +1,13 @@
 package kdev.drabdulwahid.listener;
 
 /**
- * Reports the progress of a load and any message the user should see.
+ * Reports the progress of a load and the body of its response.
  */
 public interface LoadCallback {
 
 	void onStatusChanged(LoadStatus loadStatus);
 
-	void showMessage(String message);
+	void onResponse(String body);
 
 	enum LoadStatus {
 		/**

@@ -42,7 +42,7 @@ public class BackgroundTask extends JobService {
             }
 
             @Override
-            public void showMessage(String message) {
+            public void onResponse(String message) {
                 JsonHelper.init();
                 if (TextUtils.isEmpty(message)) {
                     jobFinished(job, false);
@@ -81,7 +81,7 @@ public class BackgroundTask extends JobService {
             }
 
             @Override
-            public void showMessage(String message) {
+            public void onResponse(String message) {
                 JsonHelper.init();
                 if (TextUtils.isEmpty(message)) {
                     jobFinished(job, false);
@@ -117,7 +117,7 @@ public class BackgroundTask extends JobService {
             }
 
             @Override
-            public void showMessage(String message) {
+            public void onResponse(String message) {
 
             }
         }).send();

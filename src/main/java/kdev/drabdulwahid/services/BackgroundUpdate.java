@@ -62,7 +62,7 @@ public class BackgroundUpdate extends JobService {
             }
 
             @Override
-            public void showMessage(String message) {
+            public void onResponse(String message) {
                 updateTask = new ConfigSyncTask(getApplicationContext(), new RefreshListener() {
                     @Override
                     public void refresh() {

@@ -42,8 +42,8 @@ public class UpdateChecker {
             }
 
             @Override
-            public void showMessage(String message) {
-                // The response body arrives through showMessage and is imported by a new task each
+            public void onResponse(String message) {
+                // The response body arrives through onResponse and is imported by a new task each
                 // time.
                 homeTask = new HomeDataTask(splash.getApplicationContext(), new RefreshListener() {
                     @Override
