@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SoundActivity extends AppCompatActivity implements ArticleSelectListener {
     /**
      * Read by sendControlCommand to scope next and previous lookups. Nothing in this class assigns
-     * it, so it keeps whatever value it was given elsewhere.
+     * it: PlayService sets it to the category of the sound it loads.
      */
-    public static int sessionId;
+    public static int currentCategoryId;
     /**
      * Id of the track the UI treats as current. Zero makes sendControlCommand ignore every
      * control, because no track is known yet.
@@ -630,13 +630,13 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
             case 13:
                 try
                 {
-                    // Direction 0 asks for the next track within sessionId. null means the end was
+                    // Direction 0 asks for the next track within currentCategoryId. null means the end was
                     // reached, so playback wraps to the first track. Element 0 holds the id.
-                    String [] _next = PlaylistManager.getDatabase().getAdjacentItem(0,soundId,sessionId);
+                    String [] _next = PlaylistManager.getDatabase().getAdjacentItem(0,soundId,currentCategoryId);
                     if ( _next != null)
                         currentId =Integer.parseInt(_next[0]);
                     else {
-                        _next = PlaylistManager.getDatabase().getLatestItemInCategory(sessionId);
+                        _next = PlaylistManager.getDatabase().getLatestItemInCategory(currentCategoryId);
                         currentId = Integer.parseInt(_next[0]);
                     }
                     updateSoundInfo(_next);
@@ -649,11 +649,11 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
                 {
                     // Direction 1 asks for the previous track. At the start it also wraps to the
                     // first track, not the last.
-                    String [] _next = PlaylistManager.getDatabase().getAdjacentItem(1,soundId,sessionId);
+                    String [] _next = PlaylistManager.getDatabase().getAdjacentItem(1,soundId,currentCategoryId);
                     if ( _next != null)
                         currentId =Integer.parseInt(_next[0]);
                     else {
-                        _next = PlaylistManager.getDatabase().getLatestItemInCategory(sessionId);
+                        _next = PlaylistManager.getDatabase().getLatestItemInCategory(currentCategoryId);
                         currentId = Integer.parseInt(_next[0]);
                     }
 

@@ -191,7 +191,7 @@ public class PlayService extends Service implements
             else
                 playNext(intent);
         } else if (action.equalsIgnoreCase(PlaylistManager.actions().info))
-            setPlaybackState(6);
+            setPlaybackState(infoStateCode);
         else if (action.equalsIgnoreCase(PlaylistManager.actions().progressOn)) {
             progressUpdates = true;
             scheduleProgressUpdate();
@@ -347,7 +347,7 @@ public class PlayService extends Service implements
         } else if (playbackState == 4) {
             contentView.setImageViewResource(R.id.btnPlay, R.drawable.ic_playing_bl);
             bigContentView.setImageViewResource(R.id.btnPlay, R.drawable.ic_playing_bl);
-        } else if (playbackState == 6) {
+        } else if (playbackState == infoStateCode) {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) { // show pause
                     contentView.setImageViewResource(R.id.btnPlay, R.drawable.ic_pause_bl);
@@ -406,21 +406,21 @@ public class PlayService extends Service implements
         Intent mainActiveIntent = new Intent(getApplicationContext(), MainActivity.class);
         mainActiveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pi2 = PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pi3 = PendingIntent.getBroadcast(this, 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pi4 = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pi5 = PendingIntent.getBroadcast(this, 0, favIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pi6 = PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pi7 = PendingIntent.getActivity(this, 0, mainActiveIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent playPending = PendingIntent.getBroadcast(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent nextPending = PendingIntent.getBroadcast(this, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent previousPending = PendingIntent.getBroadcast(this, 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent closePending = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent favPending = PendingIntent.getBroadcast(this, 0, favIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sharePending = PendingIntent.getBroadcast(this, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent openPending = PendingIntent.getActivity(this, 0, mainActiveIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        contentView.setOnClickPendingIntent(R.id.btnPlay, pi);
-        contentView.setOnClickPendingIntent(R.id.btnPrevious, pi3);
-        contentView.setOnClickPendingIntent(R.id.btnNext, pi2);
-        contentView.setOnClickPendingIntent(R.id.close, pi4);
-        contentView.setOnClickPendingIntent(R.id.btnFav, pi5);
-        contentView.setOnClickPendingIntent(R.id.btnShare, pi6);
-        contentView.setOnClickPendingIntent(R.id.title, pi7);
+        contentView.setOnClickPendingIntent(R.id.btnPlay, playPending);
+        contentView.setOnClickPendingIntent(R.id.btnPrevious, previousPending);
+        contentView.setOnClickPendingIntent(R.id.btnNext, nextPending);
+        contentView.setOnClickPendingIntent(R.id.close, closePending);
+        contentView.setOnClickPendingIntent(R.id.btnFav, favPending);
+        contentView.setOnClickPendingIntent(R.id.btnShare, sharePending);
+        contentView.setOnClickPendingIntent(R.id.title, openPending);
     }
 
     @Override
@@ -555,9 +555,9 @@ public class PlayService extends Service implements
         }
     }
 
-    private void loadSoundInfo(int soundIndex) {
+    private void loadSoundInfo(int soundId) {
         PlaylistManager.init(getApplicationContext());
-        SoundActivity.sessionId = PlaylistManager.getDatabase().getItemCategoryId(soundIndex);
+        SoundActivity.currentCategoryId = PlaylistManager.getDatabase().getItemCategoryId(soundId);
     }
 
     /**
@@ -823,7 +823,7 @@ public class PlayService extends Service implements
      * At the end of a track, the player rewinds to 0 and start then pause leaves it paused at the
      * beginning rather than in the completed state. Playback does not advance to the next track.
      */
-    public void onCompletion(MediaPlayer paramMediaPlayer) {
+    public void onCompletion(MediaPlayer mp) {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.seekTo(0);
@@ -856,7 +856,7 @@ public class PlayService extends Service implements
 
     // not using
     @Override
-    public IBinder onBind(Intent authIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }
