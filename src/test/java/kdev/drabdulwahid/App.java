@@ -43,7 +43,7 @@ public abstract class App {
             field.setAccessible(true);
             field.set(null, null);
         }
-        MainActivity.updateState = MainActivity.pendingAction = -1;
+        MainActivity.updateState = MainActivity.updateResult = -1;
         PlayService.alive = PlayService.playing = false;
         SoundActivity.currentId = 0;
     }

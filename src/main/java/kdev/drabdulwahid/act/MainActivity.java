@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity
     private View     playerBar;
     private EqualizerView equalizerView;
     private SharedPreferences prefs;
-    public static int         pendingAction = -1;
+    public static int         updateResult = -1;
     public static int         updateState   = -1;
     public static boolean     isInForeground;
     AlertDialog        dialog;
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
     private  int      currentTab = 4;
 
     /**
-     * Order matters: getStoredIndex loads prefs, which handleIntent and onResume read later. The
+     * Order matters: getStoredAppCount loads prefs, which handleIntent and onResume read later. The
      * pager is set up before the tabs, and setupProgress sets up the player views that the
      * EventBus handlers use.
      */
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity
         JsonHelper.init();
         overridePendingTransition(R.anim.open, R.anim.close);
         setContentView(R.layout.activity_main);
-        getStoredIndex();
+        getStoredAppCount();
         setupViewPager();
         setupNavigation();
         setupProgress();
@@ -111,10 +111,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Besides returning the stored index (0 when unset), this assigns prefs and logs the screen
+     * Besides returning the stored app count (0 when unset), this assigns prefs and logs the screen
      * view. onCreate calls it only for these side effects, so it must run before any prefs read.
      */
-    private int getStoredIndex()
+    private int getStoredAppCount()
     {
         AnalyticsLogger.logScreenView(getString(R.string.main));
         this.prefs = PreferenceStore.getPreferences(this.getApplicationContext());
@@ -122,24 +122,24 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Queues the notification job unless the "_15" flag is set. It runs on every onResume,
-     * carrying the stored "_16" string, the current index and "_5" = 2.
+     * Queues the device registration job unless the "_15" flag is set. It runs on every onResume,
+     * carrying the stored "_16" string, the current app count and "_5" = 2.
      */
-    private void scheduleNotification()
+    private void scheduleDeviceRegistration()
     {
         if(this.prefs.getBoolean("_15", false))
         {
             return;
         }
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        Bundle bundle = new BundleBuilder().put("_16", this.prefs.getString("_16", null)).put("_7", this.getStoredIndex()).put("_5", 2).build();
+        Bundle bundle = new BundleBuilder().put("_16", this.prefs.getString("_16", null)).put("_7", this.getStoredAppCount()).put("_5", 2).build();
         dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(BackgroundTask.class).setLifetime(2).setTag("_appjobs_notification").setTrigger(Trigger.NOW).setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL).setReplaceCurrent(true).setExtras(bundle).setConstraints(new int[]{2}).build());
     }
 
     /**
      * True when the last recorded usage upload is older than the fixed interval.
      */
-    private boolean isUpdateDue()
+    private boolean isUsageUploadDue()
     {
         // The stored stamp and the current time are both in seconds, so the interval is 100000 s,
         // about 27.8 hours. For example, a stamp of 1,000,000 makes an update due only once now
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
         if(intent != null && intent.hasExtra("note_id"))
         {
             String note_id = intent.getStringExtra("note_id");
-            String message_id = intent.getStringExtra("type");
+            String messageType = intent.getStringExtra("type");
             final String msg = intent.getStringExtra("message");
             final String url = intent.getStringExtra("url");
 
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity
 
             // Only types "1" and "2" show a dialog. Any other type still gets the open job queued
             // above.
-            if("1".equals(message_id))
+            if("1".equals(messageType))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setPositiveButton("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u0641\u0647\u200c\u06cc\u0633\u0628\u0648\u0643", new DialogInterface.OnClickListener()
                 {
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
                         builder.create().show();
                     }
             }
-            else if("2".equals(message_id))
+            else if("2".equals(messageType))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setPositiveButton("\u0643\u0631\u062f\u0646\u0647\u200c\u0648\u0647\u200c\u06cc \u067e\u0647\u200c\u062e\u0634\u06cc \u06cc\u0648\u062a\u0648\u0628", new DialogInterface.OnClickListener()
                     {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // nothing more to do until the interval has passed
-        if(!this.isUpdateDue())
+        if(!this.isUsageUploadDue())
         {
             return;
         }
@@ -313,20 +313,20 @@ public class MainActivity extends AppCompatActivity
                 {
                     // The current id is looked up again on each click, so the category id and title
                     // reflect whatever is playing at that moment.
-                    int currentItemIndex = PlaylistManager.getDatabase().getItemCategoryId(SoundActivity.currentId);
-                    String soundPath = PlaylistManager.getDatabase().getCategoryTitle(currentItemIndex);
+                    int categoryId = PlaylistManager.getDatabase().getItemCategoryId(SoundActivity.currentId);
+                    String categoryTitle = PlaylistManager.getDatabase().getCategoryTitle(categoryId);
                     // open sound activity
                     Intent openSoundAct = new Intent(MainActivity.this, SoundActivity.class);
-                    Bundle args = new BundleBuilder().put("_1", soundPath).put("_2", currentItemIndex).build();
+                    Bundle args = new BundleBuilder().put("_1", categoryTitle).put("_2", categoryId).build();
                     openSoundAct.putExtras(args);
                     openSoundAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainActivity.this.startActivity(openSoundAct);
                 }
                 else
                 {
-                    Intent openSoundAct = new Intent(MainActivity.this.getApplicationContext(), LocalActivity.class);
-                    openSoundAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    MainActivity.this.startActivity(openSoundAct);
+                    Intent openLocalAct = new Intent(MainActivity.this.getApplicationContext(), LocalActivity.class);
+                    openLocalAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    MainActivity.this.startActivity(openLocalAct);
                 }
             }
         });
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity
             }
             else
             {
-                MainActivity.this.drawerLayout.openDrawer((int) 8388613);
+                MainActivity.this.drawerLayout.openDrawer(Gravity.END);
             }
         }
     };
@@ -521,31 +521,31 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Runs on each return to the foreground. It reschedules the notification job, asks a live
+     * Runs on each return to the foreground. It reschedules the registration job, asks a live
      * player service to refresh, checks permissions and settles any update result that arrived
      * while the activity was hidden.
      */
     @Override protected void onResume()
     {
         super.onResume();
-        this.scheduleNotification();
+        this.scheduleDeviceRegistration();
         if(PlayService.alive)
         {
             EventBus.getDefault().post(ServiceIntents.requestState());
         }
         this.showPermissionDialog();
-        // updateState 0 means an update was started. pendingAction 1 means it finished while the
+        // updateState 0 means an update was started. updateResult 1 means it finished while the
         // activity was away, so only the result message is shown.
         if(updateState == 0)
         {
-            if(pendingAction == 1)
+            if(updateResult == 1)
             {
-                pendingAction = -1;
+                updateResult = -1;
                 showUpdatedSnackbar();
             }
             else
             {
-                pendingAction = -1;
+                updateResult = -1;
                 if(this.snackbar != null)
                 {
                     snackbar.dismiss();
@@ -677,8 +677,8 @@ public class MainActivity extends AppCompatActivity
             }
             // Set before the job is queued, so onResume can tell that an update is running.
             updateState = 0;
-            int index = this.getStoredIndex();
-            this.scheduleUpdate(index);
+            int appCount = this.getStoredAppCount();
+            this.scheduleUpdate(appCount);
         }
         else if(wrapper.getId() == 2)
         {
@@ -739,13 +739,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Queues the background update for the given index and the current playlist key, with "_9" set
+     * Queues the background update for the given app count and the last update time, with "_9" set
      * to false. The 1 to 3 window lets it start almost at once.
      */
-    private void scheduleUpdate(int index)
+    private void scheduleUpdate(int appCount)
     {
         Bundle bundle = new BundleBuilder()
-                .put("_7", index)
+                .put("_7", appCount)
                 .put("_8", PlaylistManager.getDatabase().getLastUpdateTime())
                 .put("_9", false).build();
 
@@ -791,8 +791,8 @@ public class MainActivity extends AppCompatActivity
                     dialog.dismiss();
                     if(shouldShowPermissionRationale())
                     {
-                        Snackbar snackbar2 = Snackbar.make(findViewById(R.id.mainContent), getString(R.string.alert_msg3), Snackbar.LENGTH_INDEFINITE);
-                        snackbar2.setAction(getString(R.string.alert_msg2), new View.OnClickListener()
+                        Snackbar settingsSnackbar = Snackbar.make(findViewById(R.id.mainContent), getString(R.string.alert_msg3), Snackbar.LENGTH_INDEFINITE);
+                        settingsSnackbar.setAction(getString(R.string.alert_msg2), new View.OnClickListener()
                         {
                             @Override public void onClick(View view)
                             {
@@ -804,14 +804,14 @@ public class MainActivity extends AppCompatActivity
                             }
                         });
 
-                        TextView textView = (TextView) snackbar2.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = (TextView) settingsSnackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setTypeface(typeface);
                         textView.setMaxLines(5);
                         textView.setEllipsize(TextUtils.TruncateAt.END);
-                        Button button = (Button) snackbar2.getView().findViewById(R.id.snackbar_action);
+                        Button button = (Button) settingsSnackbar.getView().findViewById(R.id.snackbar_action);
                         button.setTypeface(typeface);
 
-                        snackbar2.show();
+                        settingsSnackbar.show();
                     }
                 }
             });
@@ -1037,9 +1037,9 @@ public class MainActivity extends AppCompatActivity
      */
     @Override public void onBackPressed()
     {
-        if(this.drawerLayout.isDrawerOpen(8388613))
+        if(this.drawerLayout.isDrawerOpen(Gravity.END))
         {
-            this.drawerLayout.closeDrawer(8388613);
+            this.drawerLayout.closeDrawer(Gravity.END);
         }
         else
         {

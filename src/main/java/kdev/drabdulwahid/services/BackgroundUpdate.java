@@ -55,7 +55,7 @@ public class BackgroundUpdate extends JobService {
             @Override
             public void onStatusChanged(LoadStatus status) {
                 if (status == LoadStatus.Error || status == LoadStatus.NoINTERNET) {
-                    MainActivity.pendingAction = 2;
+                    MainActivity.updateResult = 2;
                     EventBus.getDefault().post(new IdWrapper(2));
                     jobFinished(job, false);
                 }
@@ -68,7 +68,7 @@ public class BackgroundUpdate extends JobService {
                     public void refresh() {
                         PreferenceStore.getPreferences(getApplicationContext()).edit().putInt("_7", 0).apply();
                         if (!isAppInBackground(getApplicationContext())) {
-                            MainActivity.pendingAction = 1;
+                            MainActivity.updateResult = 1;
                             EventBus.getDefault().post(new IdWrapper(1));
                         }
                         jobFinished(job, false);
