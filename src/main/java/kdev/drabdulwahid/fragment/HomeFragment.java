@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment {
 
         private void setupChosenArticles() {
             HorizontalItemAdapter adapter = new HorizontalItemAdapter(getHostActivity()
-                    .getApplicationContext(), PlaylistManager.getDatabase().getHomeType2Items(),
+                    .getApplicationContext(), PlaylistManager.getDatabase().getHomeChosenArticles(),
                     1);
             chosenArticleList.setLayoutManager(new LinearLayoutManager(getHostActivity(),
                     LinearLayoutManager.HORIZONTAL, false));
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment {
 
         private void setupChosenSounds() {
             HorizontalItemAdapter adapter = new HorizontalItemAdapter(getHostActivity()
-                    .getApplicationContext(), PlaylistManager.getDatabase().getHomeType4Items(),
+                    .getApplicationContext(), PlaylistManager.getDatabase().getHomeChosenSounds(),
                     2);
             chosenSoundList.setLayoutManager(new LinearLayoutManager(getHostActivity(),
                     LinearLayoutManager.HORIZONTAL, false));

@@ -256,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * No ORDER BY here, so reversing only flips the storage order SQLite returns.
      */
-    public ArrayList<ArticleLink> getHomeType2Items() {
+    public ArrayList<ArticleLink> getHomeChosenArticles() {
         ArrayList<ArticleLink> list = new ArrayList<>();
         Cursor cursor = database.rawQuery(
                 "SELECT article_id, title, link FROM home_data " +
@@ -291,7 +291,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public ArrayList<ArticleLink> getHomeType4Items() {
+    public ArrayList<ArticleLink> getHomeChosenSounds() {
         ArrayList<ArticleLink> list = new ArrayList<>();
         Cursor cursor = database.rawQuery(
                 "SELECT article_id, title, link FROM home_data " +
@@ -878,7 +878,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         stmt.bindLong(2, data.getCatId());
         stmt.bindString(3, emptyIfNull(data.getTitle()));
         stmt.bindString(4, emptyIfNull(data.getImage()));
-        stmt.bindLong(5, data.getData());
+        stmt.bindLong(5, data.getDatePublished());
         stmt.bindString(6, emptyIfNull(data.getContent()));
         stmt.bindLong(7, data.getSort());
         stmt.bindLong(8, data.getCount());

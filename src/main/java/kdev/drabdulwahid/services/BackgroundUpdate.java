@@ -23,7 +23,7 @@ import kdev.drabdulwahid.listener.RefreshListener;
 import kdev.drabdulwahid.model.response.IdWrapper;
 
 public class BackgroundUpdate extends JobService {
-    private ConfigSyncTask updateTask;
+    private ContentSyncTask updateTask;
 
     @Override
     public boolean onStartJob(final JobParameters job) {
@@ -63,7 +63,7 @@ public class BackgroundUpdate extends JobService {
 
             @Override
             public void onResponse(String message) {
-                updateTask = new ConfigSyncTask(getApplicationContext(), new RefreshListener() {
+                updateTask = new ContentSyncTask(getApplicationContext(), new RefreshListener() {
                     @Override
                     public void refresh() {
                         PreferenceStore.getPreferences(getApplicationContext()).edit().putInt("_7", 0).apply();

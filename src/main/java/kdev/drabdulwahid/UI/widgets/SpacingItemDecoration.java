@@ -11,12 +11,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration
 
     private Spacing spacing = new Spacing();
     // layout type: 0 horizontal, 1 vertical, 2 grid, -1 resolved from the layout manager
-    private int spanCount;
+    private int layoutType;
 
-    public SpacingItemDecoration(Spacing spacing, int spanCount)
+    public SpacingItemDecoration(Spacing spacing, int layoutType)
     {
         this.spacing = spacing;
-        this.spanCount = spanCount;
+        this.layoutType = layoutType;
     }
 
     @Override
@@ -33,12 +33,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration
     {
 
         // -1 is resolved once, on first use, and the result is cached in the field.
-        if (spanCount == -1)
+        if (layoutType == -1)
         {
-            spanCount = resolveSpanType(lm);
+            layoutType = resolveLayoutType(lm);
         }
 
-        switch (spanCount)
+        switch (layoutType)
         {
             case 0:
                 outRect.left = spacing.left;
@@ -59,23 +59,23 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration
             case 2:
                 if (lm instanceof GridLayoutManager)
                 {
-                    int spanCount2 = ((GridLayoutManager) lm).getSpanCount();
+                    int spanCount = ((GridLayoutManager) lm).getSpanCount();
                     // Ceiling division gives the row count, e.g. 7 items in 3 columns gives 3
                     // rows.
-                    int parentRowSize = (itemCount + spanCount2 - 1) / spanCount2;
+                    int parentRowSize = (itemCount + spanCount - 1) / spanCount;
                     outRect.left = spacing.left;
                     // Right spacing goes only to the last column, bottom spacing only to the last
                     // row; spans are assumed to be one cell each.
-                    outRect.right = childPos % spanCount2 == spanCount2 - 1 ? spacing.right : 0;
+                    outRect.right = childPos % spanCount == spanCount - 1 ? spacing.right : 0;
                     outRect.top = spacing.top;
-                    outRect.bottom = (childPos / spanCount2) == (parentRowSize - 1) ? spacing.bottom : 0;
+                    outRect.bottom = (childPos / spanCount) == (parentRowSize - 1) ? spacing.bottom : 0;
                 }
                 // Type 2 with a layout manager that is not a grid sets no offsets.
                 break;
         }
     }
 
-    private int resolveSpanType(RecyclerView.LayoutManager recyclerLayout)
+    private int resolveLayoutType(RecyclerView.LayoutManager recyclerLayout)
     {
         if (recyclerLayout instanceof GridLayoutManager)
             return 2;

@@ -3,7 +3,7 @@ package kdev.drabdulwahid.model.response;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The key "data" maps to an int field named data; an absent key reads as 0, which looks the same
+ * The key "data" holds the publishing date; an absent key reads as 0, which looks the same
  * as a real zero.
  */
 public class ArticleResponse {
@@ -18,7 +18,7 @@ public class ArticleResponse {
 	@SerializedName("image")
 	private String image;
 	@SerializedName("data")
-	private int data;
+	private int datePublished;
 	@SerializedName("content")
 	private String content;
 	@SerializedName("sort")
@@ -46,8 +46,8 @@ public class ArticleResponse {
 		return image;
 	}
 
-	public int getData() {
-		return data;
+	public int getDatePublished() {
+		return datePublished;
 	}
 
 	public String getContent() {

@@ -17,7 +17,7 @@ import kdev.drabdulwahid.model.response.ContentBundle;
  * This task parses the JSON result of a content request, rebuilds the
  * database and inserts the received content into it.
  */
-public class ConfigSyncTask extends AsyncTask<String, Void, Boolean> {
+public class ContentSyncTask extends AsyncTask<String, Void, Boolean> {
 
     private SharedPreferences prefs;
     private boolean finished;
@@ -37,7 +37,7 @@ public class ConfigSyncTask extends AsyncTask<String, Void, Boolean> {
      * Initializes the playlist manager before reading preferences so the database helper is
      * available in the background step.
      */
-    ConfigSyncTask(Context context, RefreshListener refresher) {
+    ContentSyncTask(Context context, RefreshListener refresher) {
         PlaylistManager.init(context);
         prefs = PreferenceStore.getPreferences(context);
         finished = false;
