@@ -12,7 +12,7 @@ public class ToolbarHolder
     private CustomTextView titleView;
     private BackListener callback;
 
-    public <T> ToolbarHolder(View view, BackListener callback)
+    public ToolbarHolder(View view, BackListener callback)
     {
         titleView = (CustomTextView) view.findViewById(R.id.title_ac);
         ImageView backView = (ImageView) view.findViewById(R.id.back_button);

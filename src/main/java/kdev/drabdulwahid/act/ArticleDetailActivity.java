@@ -74,7 +74,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         // Stored content uses plain newlines, which HTML would drop.
         String html = content.replace("\n", "<br>");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            contentText.setText(Html.fromHtml(html, 0));
+            contentText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         else
             contentText.setText(Html.fromHtml(html));
     }

@@ -2,6 +2,7 @@ package kdev.drabdulwahid.act;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebResourceRequest;
@@ -42,7 +43,7 @@ public class RegisterActivity extends AppCompatActivity {
                 view.loadUrl(url);
                 return false;
             }
-            @TargetApi(24)
+            @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
                 // On API 24 and later, returning false lets this WebView load the link itself.

@@ -37,7 +37,7 @@ public class SpecialistActivity extends AppCompatActivity {
         // The flags overload of fromHtml exists only from API 24 (N). Older versions use the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            contentText.setText(Html.fromHtml(PlaylistManager.getDatabase().getSpecialistText(),0));
+            contentText.setText(Html.fromHtml(PlaylistManager.getDatabase().getSpecialistText(), Html.FROM_HTML_MODE_LEGACY));
         else
             contentText.setText(Html.fromHtml(PlaylistManager.getDatabase().getSpecialistText()));
         AnalyticsLogger.logScreenView(getString(R.string.spec));

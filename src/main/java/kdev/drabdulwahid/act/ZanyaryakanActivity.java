@@ -30,7 +30,7 @@ public class ZanyaryakanActivity extends AppCompatActivity {
         CustomTextView contentText = (CustomTextView) findViewById(R.id.text);
         String about = PlaylistManager.getDatabase().getAboutText(0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            contentText.setText(Html.fromHtml(about, 0));
+            contentText.setText(Html.fromHtml(about, Html.FROM_HTML_MODE_LEGACY));
         else
             contentText.setText(Html.fromHtml(about));
         AnalyticsLogger.logScreenView(getString(R.string.zanyaryakan));

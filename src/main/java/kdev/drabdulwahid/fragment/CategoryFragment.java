@@ -22,9 +22,9 @@ public class CategoryFragment extends BaseFragment {
     private int categoryType;
 
     /**
-     * Returns this so the call can be chained onto construction; the type parameter is not used.
+     * Returns this so the call can be chained onto construction.
      */
-    public <T> CategoryFragment setCategory(int type) {
+    public CategoryFragment setCategory(int type) {
         this.categoryType = type;
         return this;
     }

@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment {
         HomeViews(View root) {
             topPager = (ViewPager) root.findViewById(R.id.top_article);
             // Outline clipping exists only from API 21, so older devices show the pager unclipped.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 topPager.setClipToOutline(true);
             }
             indicator = (PageIndicatorView) root.findViewById(R.id.indicator_view);

@@ -13,23 +13,23 @@ public class BundleBuilder {
         bundle = new Bundle();
     }
 
-    public <T> BundleBuilder put(String AttributeName, String value){
-        bundle.putString(AttributeName, value);
+    public BundleBuilder put(String key, String value){
+        bundle.putString(key, value);
         return this;
     }
 
-    public <T> BundleBuilder put(String AttributeName, boolean value){
-        bundle.putBoolean(AttributeName, value);
+    public BundleBuilder put(String key, boolean value){
+        bundle.putBoolean(key, value);
         return this;
     }
 
-    public <T> BundleBuilder put(String AttributeName, int value){
-        bundle.putInt(AttributeName, value);
+    public BundleBuilder put(String key, int value){
+        bundle.putInt(key, value);
         return this;
     }
 
-    public <T> BundleBuilder put(String AttributeName, long value){
-        bundle.putLong(AttributeName, value);
+    public BundleBuilder put(String key, long value){
+        bundle.putLong(key, value);
         return this;
     }
 

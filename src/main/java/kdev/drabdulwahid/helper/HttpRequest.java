@@ -30,7 +30,7 @@ public class HttpRequest {
     private LoadingDialog progressDialog;
     private boolean showProgress;
 
-    public <T> HttpRequest(Activity context, String url, LoadCallback listener, boolean showProgress){
+    public HttpRequest(Activity context, String url, LoadCallback listener, boolean showProgress){
         this.url = url;
         this.listener = listener;
         this.showProgress = showProgress;
@@ -48,7 +48,7 @@ public class HttpRequest {
                 readTimeout(180000L, TimeUnit.MILLISECONDS).build();
     }
 
-    public <T> HttpRequest(Context context, String url, LoadCallback listener){
+    public HttpRequest(Context context, String url, LoadCallback listener){
         this.context = context;
         this.url = url;
         this.listener = listener;
@@ -61,7 +61,7 @@ public class HttpRequest {
     /**
      * Does nothing when no progress dialog was requested.
      */
-    public <T> HttpRequest disableCancel(){
+    public HttpRequest disableCancel(){
         if(showProgress) {
             progressDialog.setCancelable(false);
         }
@@ -69,7 +69,7 @@ public class HttpRequest {
         return this;
     }
 
-    public <T> HttpRequest setPostData(String body){
+    public HttpRequest setPostData(String body){
         this.body = body;
 
         return this;

@@ -164,7 +164,7 @@ public class PlaylistActions {
      * True from API 23, where permissions are granted at runtime.
      */
     public static boolean needsRuntimePermissions(){
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private static boolean hasStoragePermissions(Context context){

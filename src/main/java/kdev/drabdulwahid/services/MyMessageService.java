@@ -79,7 +79,7 @@ public class MyMessageService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.ic_notif)
                 .setContentText(title)
                 .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle("").bigText(title))
-                .setAutoCancel(true).setDefaults(6).setContentIntent(pendingIntent);
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Since android Oreo notification channel is needed.
@@ -103,7 +103,7 @@ public class MyMessageService extends FirebaseMessagingService {
         updateNotification.setTicker(getString(R.string.app_name)).
                 setColor(Color.parseColor("#3187a9")).setContentTitle(getString(R.string.new_version)).setSmallIcon(R.drawable.ic_update)
                 .setContentText(getString(R.string.update_app))
-                .setAutoCancel(true).setDefaults(6).setContentIntent(pendingIntent);
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE).setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Since android Oreo notification channel is needed.

@@ -324,7 +324,7 @@ public class PlayService extends Service implements
                 .setContentText(channelId).setPriority(Notification.PRIORITY_LOW).setSound((Uri) null).setOngoing(true)
                 .setContentTitle(TextUtils.isEmpty(title) ? getString(R.string.app_name1) : title);
 
-        if (Build.VERSION.SDK_INT >= 21) builder.setCategory("service");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setCategory(Notification.CATEGORY_SERVICE);
 
         Notification build = builder.build();
 

@@ -28,7 +28,7 @@ public class SliderFragment extends BaseFragment implements View.OnClickListener
 	 * Returns this so it can be chained after construction; call it before the view is created, or
 	 * the page shows no title or image.
 	 */
-	public <T> SliderFragment setArticle(Article article) {
+	public SliderFragment setArticle(Article article) {
 		this.article = article;
 		return this;
 	}

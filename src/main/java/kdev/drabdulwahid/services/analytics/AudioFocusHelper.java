@@ -3,11 +3,12 @@ package kdev.drabdulwahid.services.analytics;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 
 /**
  * Bridges system audio focus changes to an AudioFocusCallback for music playback.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener {
     AudioFocusCallback callback;
     AudioManager audioManager;
