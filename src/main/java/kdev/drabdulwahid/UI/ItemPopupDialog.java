@@ -121,7 +121,7 @@ public class ItemPopupDialog extends Dialog
     /**
      * Leaves delete and close visible.
      */
-    public void hideShareAndFavActions(){
+    public void hideAllButDelete(){
         favButton.setVisibility(View.GONE);
         downloadSeparator.setVisibility(View.GONE);
 

@@ -67,7 +67,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         } else {
             showContent(content);
         }
-        AnalyticsLogger.logContentView2(String.valueOf(id), isMedicine ? "medicine" : "article");
+        AnalyticsLogger.logContentView(String.valueOf(id), isMedicine ? "medicine" : "article");
     }
 
     private void showContent(String content) {

@@ -44,7 +44,7 @@ public class SplashScreen extends AppCompatActivity {
     private void checkForUpdate() {
         errorLayout.setVisibility(View.GONE);
         loading.start();
-        checker.checkForUpdate();
+        checker.loadHomeData();
     }
 
     /**

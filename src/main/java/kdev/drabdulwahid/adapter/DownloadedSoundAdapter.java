@@ -83,7 +83,7 @@ public class DownloadedSoundAdapter extends RecyclerView.Adapter<SoundAdapter.Ho
 
     private void showPopup(final ArticleLink item) {
         final ItemPopupDialog popup = new ItemPopupDialog(context);
-        popup.hideShareAndFavActions();
+        popup.hideAllButDelete();
         popup.setClickListener(new ItemPopupDialog.PopupListener() {
             @Override
             public void onClick(View v) {

@@ -161,11 +161,11 @@ public class HomeFragment extends BaseFragment {
             loadImage(images[1], imageTwo, R.drawable.i2);
         }
 
-        private void loadImage(String url, ImageView target, int placeholder) {
+        private void loadImage(String url, ImageView target, int errorImage) {
             Glide.with(getHostActivity().getApplicationContext())
                     .load(url)
                     .asBitmap()
-                    .error(placeholder)
+                    .error(errorImage)
                     .thumbnail(0.5f)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .fitCenter()

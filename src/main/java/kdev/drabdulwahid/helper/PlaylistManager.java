@@ -15,8 +15,8 @@ import kdev.drabdulwahid.services.analytics.ParamKeys;
 public class PlaylistManager {
     private static PlaylistManager instance;
     private DatabaseHelper database;
-    private static ActionKeys config;
-    private static ParamKeys strings;
+    private static ActionKeys actionKeys;
+    private static ParamKeys extraKeys;
 
     public static PlaylistManager init(Context context){
         if(instance == null){
@@ -52,17 +52,17 @@ public class PlaylistManager {
     }
 
     public static ActionKeys actions(){
-        if(config == null)
-            config = new ActionKeys();
+        if(actionKeys == null)
+            actionKeys = new ActionKeys();
 
-        return config;
+        return actionKeys;
     }
 
     public static ParamKeys extras(){
-        if(strings == null)
-            strings = new ParamKeys();
+        if(extraKeys == null)
+            extraKeys = new ParamKeys();
 
-        return strings;
+        return extraKeys;
     }
 
     public static boolean isStopOnExitEnabled(Context context){

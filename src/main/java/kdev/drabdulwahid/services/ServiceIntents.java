@@ -10,26 +10,26 @@ import kdev.drabdulwahid.helper.PlaylistManager;
 public class ServiceIntents {
 
     /**
-     * Carries only a type code under the shared type extra.
+     * Carries only a command code under the shared command extra.
      */
-    public static Intent control(int type) {
+    public static Intent control(int command) {
         Intent intent = new Intent();
         intent.setAction(PlaylistManager.actions().playback);
-        intent.putExtra(PlaylistManager.extras().command, type);
+        intent.putExtra(PlaylistManager.extras().command, command);
         return intent;
     }
 
     /**
-     * Reads strings[1] and strings[2], so at least three strings are required; strings[0] is
+     * Reads detail[1] and detail[2], so at least three strings are required; detail[0] is
      * ignored.
      */
-    public static Intent buildDetailIntent(int type, int ID, String... strings) {
+    public static Intent buildDetailIntent(int command, int id, String... detail) {
         Intent intent = new Intent();
         intent.setAction(PlaylistManager.actions().skip);
-        intent.putExtra(PlaylistManager.extras().command, type);
-        intent.putExtra(PlaylistManager.extras().id, ID);
-        intent.putExtra(PlaylistManager.extras().title, strings[1]);
-        intent.putExtra(PlaylistManager.extras().subtitle, strings[2]);
+        intent.putExtra(PlaylistManager.extras().command, command);
+        intent.putExtra(PlaylistManager.extras().id, id);
+        intent.putExtra(PlaylistManager.extras().title, detail[1]);
+        intent.putExtra(PlaylistManager.extras().subtitle, detail[2]);
         return intent;
     }
 
@@ -42,16 +42,16 @@ public class ServiceIntents {
     /**
      * The flag picks one of two actions instead of being sent as an extra.
      */
-    public static Intent setUiVisible(boolean mList) {
+    public static Intent setUiVisible(boolean visible) {
         Intent intent = new Intent();
-        intent.setAction(mList ? PlaylistManager.actions().progressOn : PlaylistManager.actions().progressOff);
+        intent.setAction(visible ? PlaylistManager.actions().progressOn : PlaylistManager.actions().progressOff);
         return intent;
     }
 
-    public static Intent seekTo(int count) {
+    public static Intent seekTo(int position) {
         Intent intent = new Intent();
         intent.setAction(PlaylistManager.actions().seek);
-        intent.putExtra(PlaylistManager.extras().data, count);
+        intent.putExtra(PlaylistManager.extras().data, position);
         return intent;
     }
 }

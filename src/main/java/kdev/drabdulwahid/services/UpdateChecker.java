@@ -18,7 +18,7 @@ public class UpdateChecker {
         splash = activity;
     }
 
-    public void checkForUpdate() {
+    public void loadHomeData() {
         LoadCallback callback = new LoadCallback() {
             @Override
             public void onStatusChanged(LoadStatus status) {

@@ -28,7 +28,7 @@ public class AnalyticsLogger {
         Answers.getInstance().logContentView(new ContentViewEvent().putContentId(String.valueOf(id)).putContentType(type).putCustomAttribute("category", category));
     }
 
-    public static void logContentView2(String id, String type) {
+    public static void logContentView(String id, String type) {
         Answers.getInstance().logContentView(new ContentViewEvent().putContentId(truncateId(id)).putContentType(type));
     }
 
