@@ -280,9 +280,9 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		// The service is stopped on exit only if the setting allows it and nothing is playing
 		// (state 0 or 2). Playback continues after leaving this screen.
 		if(PlaylistManager.isStopOnExitEnabled(getApplicationContext()) && (playerState==0 || playerState==2)){
-			Intent stopChip = new Intent();
-			stopChip.setAction(PlaylistManager.actions().close);
-			EventBus.getDefault().post(stopChip);
+			Intent closeIntent = new Intent();
+			closeIntent.setAction(PlaylistManager.actions().close);
+			EventBus.getDefault().post(closeIntent);
 		}
 		firstLaunch = true;
 		super.onDestroy();
@@ -319,8 +319,8 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 	private void playCurrentTrack(){
 		setTrackInfo(currentTrack.getTitle(),currentTrack.getId());
 		currentTrackId=currentTrack.getId();
-		Intent playChip = new Intent();
-		playChip.setAction(PlaylistManager.actions().load);
+		Intent loadIntent = new Intent();
+		loadIntent.setAction(PlaylistManager.actions().load);
 
 		Bundle extra = new Bundle();
 		extra.putInt(PlaylistManager.extras().id, currentTrack.getId());
@@ -330,8 +330,8 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 		extra.putString(PlaylistManager.extras().subtitle, getString(R.string.dabzaneraw));
 		extra.putString(PlaylistManager.extras().title, currentTrack.getTitle());
 
-		playChip.putExtra(PlaylistManager.extras().bundle, extra);
-		EventBus.getDefault().post(playChip);
+		loadIntent.putExtra(PlaylistManager.extras().bundle, extra);
+		EventBus.getDefault().post(loadIntent);
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onPlayerState(PlayerState state){

@@ -69,9 +69,9 @@ public class PlaylistActions {
                 return;
             }
 
-            Uri Download_Uri = Uri.parse(downloadUrl);
+            Uri downloadUri = Uri.parse(downloadUrl);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
             //Restrict the types of networks over which this download may proceed.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);

@@ -261,7 +261,7 @@ public class PlayService extends Service implements
         stopSelf();
     }
 
-    private boolean pausedByCall;
+    private boolean callActive;
 
     // The registered call listener; a new start replaces it and onDestroy removes it.
     private PhoneStateListener phoneListener;
@@ -276,12 +276,12 @@ public class PlayService extends Service implements
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // This only records that a call is active. The player is not paused here.
-                        if (null != mediaPlayer) pausedByCall = true;
+                        if (null != mediaPlayer) callActive = true;
                         break;
 
                     case TelephonyManager.CALL_STATE_IDLE:
-                        if (null != mediaPlayer && pausedByCall)
-                            pausedByCall = false;
+                        if (null != mediaPlayer && callActive)
+                            callActive = false;
                         break;
                 }
             }
@@ -792,8 +792,8 @@ public class PlayService extends Service implements
     }
 
     @Override
-    public void onFocusLost(boolean isTransient) {
-        if (isTransient) {
+    public void onFocusLost(boolean canDuck) {
+        if (canDuck) {
             if ((mediaPlayer != null) && (mediaPlayer.isPlaying())) {
                 mediaPlayer.setVolume(0.3f, 0.3f);// Lost focus for a short time, but it's ok to keep playing at an attenuated level
                 pausedByFocus = true;

@@ -40,9 +40,9 @@ public class FontManager
         else
         {
             // Assets are read from "fonts/", and names are case-sensitive, e.g. dyako.TTF.
-            Typeface typface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontType.getFileName());
-            instance.typefaceCache.put(fontType.name(), typface);
-            return typface;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontType.getFileName());
+            instance.typefaceCache.put(fontType.name(), typeface);
+            return typeface;
         }
     }
 

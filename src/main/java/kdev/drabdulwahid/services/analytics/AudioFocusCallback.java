@@ -1,10 +1,10 @@
 package kdev.drabdulwahid.services.analytics;
 
 /**
- * Receives audio focus changes; isDucked tells whether playback may continue at lower volume.
+ * Receives audio focus changes; canDuck tells whether playback may continue at lower volume.
  */
 public interface AudioFocusCallback {
     void onFocusGained();
     void onFocusLostTransient();
-    void onFocusLost(boolean isDucked);
+    void onFocusLost(boolean canDuck);
 }
