@@ -539,7 +539,7 @@ public class LocalActivity extends AppCompatActivity implements ArticleSelectLis
 			// Only user drags seek. Progress set by updateSeekBar also fires this callback, and
 			// without the check it would echo a seek back to the service.
 			if (fromUser)
-				EventBus.getDefault().post(ServiceIntents.seekTo((int) sb.getProgress()));
+				EventBus.getDefault().post(ServiceIntents.seekTo(sb.getProgress()));
 		}
 		public void onStartTrackingTouch(SeekBar sb)
 		{

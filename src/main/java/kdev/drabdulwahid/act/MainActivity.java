@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity
             {
                 @Override public void onClick(View view)
                 {
-                    int position = (int) ((ImageView) view).getTag();
+                    int position = (int) view.getTag();
                     MainActivity.this.selectTab(position);
                 }
             });

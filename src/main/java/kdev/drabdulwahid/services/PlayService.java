@@ -321,7 +321,7 @@ public class PlayService extends Service implements
                 .setSmallIcon(R.drawable.ic_notification)
 
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
-                .setContentText(channelId).setPriority(Notification.PRIORITY_LOW).setSound((Uri) null).setOngoing(true)
+                .setContentText(channelId).setPriority(Notification.PRIORITY_LOW).setSound(null).setOngoing(true)
                 .setContentTitle(TextUtils.isEmpty(title) ? getString(R.string.app_name1) : title);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setCategory(Notification.CATEGORY_SERVICE);
