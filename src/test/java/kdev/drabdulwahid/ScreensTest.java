@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 jobs 7-12: search, messages, specialist page, drawer, social links, permission prompt. */
+/** Search, messages, specialist page, drawer, social links, permission prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends App {
     private final Application app = RuntimeEnvironment.getApplication();

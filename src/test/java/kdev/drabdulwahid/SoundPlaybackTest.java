@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: sound playback from the category list, the downloads screen, the notification and the main screen. */
+/** Sound playback from the category list, the downloads screen, the notification and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundPlaybackTest extends App {
     private static final String URL = "https://content-host.example/sounds/";
