@@ -34,14 +34,14 @@ public class SplashScreen extends AppCompatActivity {
         findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkForUpdate();
+                loadHomeData();
             }
         });
         checker = new UpdateChecker(this);
-        checkForUpdate();
+        loadHomeData();
     }
 
-    private void checkForUpdate() {
+    private void loadHomeData() {
         errorLayout.setVisibility(View.GONE);
         loading.start();
         checker.loadHomeData();
