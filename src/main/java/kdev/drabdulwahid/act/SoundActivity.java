@@ -630,8 +630,8 @@ public class SoundActivity extends AppCompatActivity implements ArticleSelectLis
             case 13:
                 try
                 {
-                    // Direction 0 asks for the next track within currentCategoryId. null means the end was
-                    // reached, so playback wraps to the first track. Element 0 holds the id.
+                    // Direction 0 asks for the next track within currentCategoryId. null means the
+                    // end was reached, so playback wraps to the first track. Element 0 holds the id.
                     String [] _next = PlaylistManager.getDatabase().getAdjacentItem(0,soundId,currentCategoryId);
                     if ( _next != null)
                         currentId =Integer.parseInt(_next[0]);

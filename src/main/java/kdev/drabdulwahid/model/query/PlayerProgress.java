@@ -1,8 +1,8 @@
 package kdev.drabdulwahid.model.query;
 
 /**
- * Chainable playback progress; position and duration are not checked, so negative or zero values pass through
- * unchanged.
+ * Chainable playback progress; position and duration are not checked, so negative or zero values
+ * pass through unchanged.
  */
 public class PlayerProgress {
 	private int position;

@@ -1,7 +1,8 @@
 package kdev.drabdulwahid.model.query;
 
 /**
- * A playback state posted by the player service; serviceReady stays false until setServiceReady(true) is called.
+ * A playback state posted by the player service; serviceReady stays false until
+ * setServiceReady(true) is called.
  */
 public class PlayerState {
 	private int state;
